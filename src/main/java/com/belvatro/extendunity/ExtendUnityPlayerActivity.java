@@ -1,0 +1,154 @@
+package com.belvatro.extendunity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.ralbelio.il2cpphotupdate.GIL2CppHotUpdateInterface;
+import com.ralbelio.soupdate.GUpdateSoInterface;
+import com.velrizo.google.gpush.GPush;
+import com.velrizo.google.gshare.GShare;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+public class ExtendUnityPlayerActivity extends UnityPlayerActivity {
+	private static final String UnityObjectName = "AndroidLifeCycle";
+
+
+
+	@Override 
+	protected void onCreate(Bundle savedInstanceState) {
+		Log.i("SoUpdateLog", "OnCreate");
+
+		GetPermission();
+
+    	DeleteOldSoFile(this);
+
+		CheckSoUpdate();
+
+		super.onCreate(savedInstanceState);
+
+		GShare.init(this);
+
+		GPush.init(this, "YOUR_GPUSH_APP_ID");
+	}
+
+	private void CheckSoUpdate()
+	{
+		String externalFileDir = this.getExternalFilesDir("").toString();
+    	String dirPath = externalFileDir + "/SoData";
+    	String zipPath = dirPath + "/SoZip.zip";
+
+		Log.i("SoUpdateLog", "检查SO更新");
+
+    	try {
+			GUpdateSoInterface.setPatchVerPath(dirPath + "/local_version.dat");
+			GUpdateSoInterface.setAPKVersionBuf("local_version=1.0.0.0");
+    	}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
+		GUpdateSoInterface.loadPatchDirSo(this, zipPath);
+		GIL2CppHotUpdateInterface.SetGlobalMetaDataPatchDirEx(dirPath);
+	}
+
+	private void DeleteOldSoFile(Context context) {
+    	PackageManager pm = context.getPackageManager();
+    	String externalFileDir = context.getExternalFilesDir("").toString();
+    	String versionPath = externalFileDir + "/ResVersion.bytes";
+    	String dirPath = externalFileDir + "/SoData";
+    	List<String> lines = new ArrayList<String>();
+		int curVersionCode = 0;
+		int packageVersionCode = 0;
+		try{
+			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+			packageVersionCode = packageInfo.versionCode;
+		}catch (PackageManager.NameNotFoundException e){
+			e.printStackTrace();
+		}
+    	try {
+    		Scanner scan = new Scanner(new FileReader(versionPath));
+			while(scan.hasNextLine()) {
+				lines.add(scan.nextLine());
+			}
+			if (lines.size() > 2)
+			{
+				String r_versin_str = lines.get(1);
+				String[] str = r_versin_str.split("=");
+				if (str.length > 1)
+					curVersionCode = Integer.parseInt(str[1]);
+			}
+		}
+		catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		if (packageVersionCode > curVersionCode) {
+			DeleteDir(new File(dirPath));
+		}
+	}
+
+	private Boolean DeleteDir(File dir) {
+		if (dir == null || !dir.exists()) {
+            return false;
+        }
+        for (File file : dir.listFiles()) {
+            if (file.isDirectory()) {
+                DeleteDir(file);
+            } else {
+                file.delete();
+            }
+        }
+        dir.delete();
+        return true;
+    }
+
+
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		GShare.onActivityResult(requestCode, resultCode, data);
+	}
+
+
+
+    @Override
+	protected void onStart() {
+		super.onStart();
+		UnityPlayer.UnitySendMessage(UnityObjectName, "onStart", "");
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		UnityPlayer.UnitySendMessage(UnityObjectName, "onRestart", "");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UnityPlayer.UnitySendMessage(UnityObjectName, "onDestroy", "");
+	}
+
+    @Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// 获取传递的参数
+		intent.getStringExtra("param");
+	}
+
+	private void GetPermission(){
+	}
+}

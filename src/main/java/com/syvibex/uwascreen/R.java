@@ -1,0 +1,6 @@
+package com.syvibex.uwascreen;
+
+public final class R {
+    private R() {
+    }
+}
