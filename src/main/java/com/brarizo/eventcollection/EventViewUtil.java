@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brarizo.log.Log;
+import com.galmera.gameplus.utils.log.Log;
 
 import java.lang.reflect.Field;
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.drarevio.WxPayClickListener;
 import com.drarevio.api.GskWebApi;
-import com.drarevio.utils.ResourceHelper;
+import com.galmera.gameplus.utils.ResourceFinder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -229,9 +229,9 @@ public class WebViewGsk extends WebView implements GskWebApi.IGskApiWebSupport {
                     if (progressDialog == null)
                         progressDialog = new ProgressDialog(webView.getContext());
                     progressDialog.show();
-                    progressDialog.setContentView(ResourceHelper.getId(webView.getContext(), "R.layout.youyun_web_view_loading"));
-                    ImageView iv = (ImageView) progressDialog.findViewById(ResourceHelper.getId(webView.getContext(), "R.id.img_icon"));
-                    iv.setBackgroundResource(ResourceHelper.getId(webView.getContext(), "R.anim.youyun_loading_icon"));
+                    progressDialog.setContentView(ResourceFinder.getId(webView.getContext(), "R.layout.youyun_web_view_loading"));
+                    ImageView iv = (ImageView) progressDialog.findViewById(ResourceFinder.getId(webView.getContext(), "R.id.img_icon"));
+                    iv.setBackgroundResource(ResourceFinder.getId(webView.getContext(), "R.anim.youyun_loading_icon"));
                     final AnimationDrawable frameAnimation = (AnimationDrawable) iv.getBackground();
                     // start the frame animation once the view is attached
                     iv.post(new Runnable() {

@@ -647,7 +647,7 @@ public class GamePlus {
     public static void my_setGReportLogLevel(Context context, int loglevel) {
         Log.debug(TAG, "GamePlus.setGReportLogEnabled() " + loglevel);
         // 添加日志输出适配器
-        com.brarizo.log.Log.addAdapter(new com.brarizo.log.adapter.ConsoleAdapter(loglevel));
+        Log.addAdapter(new ConsoleAdapter(loglevel));
         EventLog.init(context);
         Log.debug(TAG, "481 start upload data");
         EventLog.setGlobalParams("productId", "GHOME_ONLINEGAME");

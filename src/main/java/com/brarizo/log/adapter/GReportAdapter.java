@@ -2,6 +2,8 @@ package com.brarizo.log.adapter;
 
 import android.content.Context;
 
+import com.galmera.gameplus.utils.log.LogAdapter;
+
 import java.util.HashMap;
 import java.util.Map;
 

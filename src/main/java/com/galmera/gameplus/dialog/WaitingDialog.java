@@ -119,6 +119,7 @@ public class WaitingDialog extends Dialog
 	 */
 	public void show() {
 		Log.debug(TAG, "WaitingDialog show");
+		super.show();
 		if (_loading_timer == null) {
 			_loading_timer = new Timer(true);
 		}

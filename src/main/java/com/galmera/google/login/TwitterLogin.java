@@ -3,11 +3,11 @@ package com.galmera.google.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.galmera.android.utils.ManifestUtil;
-import com.galmera.android.utils.log.Log;
+import com.galmera.gameplus.utils.ManifestUtil;
+import com.galmera.gameplus.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.contants.ErrorCode;
-import com.galmera.ghomecore.util.GLogUtil;
+import com.galmera.gameplus.utils.GLogUtil;
 import com.galmera.google.api.GHome;
 import com.galmera.google.utils.TwitterLoginUtils;
 import com.twitter.sdk.android.core.Callback;

@@ -26,11 +26,11 @@ import com.ralbelio.gameplus.upgradeutil.http.ResponseInfo;
 import com.ralbelio.gameplus.upgradeutil.http.callback.RequestCallBack;
 import com.ralbelio.gameplus.upgradeutil.http.client.HttpRequest;
 
-import gbase_okhttp3.Call;
-import gbase_okhttp3.Callback;
-import gbase_okhttp3.OkHttpClient;
-import gbase_okhttp3.Request;
-import gbase_okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -3,6 +3,7 @@ package com.galmera.gameplus.utils.network;
 import android.content.Context;
 
 import com.galmera.gameplus.config.Config;
+import com.galmera.gameplus.config.Sandbox;
 import com.galmera.gameplus.utils.StringUtils;
 import com.greport.glog.GLog;
 import com.greport.glog.util.NetworkChecker;
@@ -17,6 +18,7 @@ public class HttpUtil {
 
     public static void setSandbox(boolean isSandbox){
         HttpUtil.isSandbox = isSandbox;
+        Sandbox.used = isSandbox;
 
     }
 

@@ -3,7 +3,7 @@ package com.galmera.google.login.email;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.galmera.android.utils.log.Log;
+import com.galmera.gameplus.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.contants.ErrorCode;
 

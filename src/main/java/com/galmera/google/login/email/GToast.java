@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galmera.android.utils.log.Log;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.galmera.gameplus.utils.log.Log;
+import com.galmera.gameplus.utils.ResourceFinder;
 
 public class GToast extends Toast {
     private static final String TAG = GToast.class.getSimpleName();

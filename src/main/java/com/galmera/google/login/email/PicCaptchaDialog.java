@@ -12,12 +12,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.galmera.android.utils.ResourceHelper;
 import com.galmera.android.utils.SystemInfo;
 import com.galmera.android.utils.json.JsonUtil;
-import com.galmera.android.utils.log.Log;
+import com.galmera.gameplus.utils.log.Log;
 import com.galmera.ghomecore.contants.Domain;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.galmera.gameplus.utils.ResourceFinder;
 import com.galmera.google.utils.ThreadUtil;
 
 import org.json.JSONException;
@@ -33,7 +32,7 @@ public class PicCaptchaDialog extends Dialog {
     private WebView mWebView;
 
     public PicCaptchaDialog(Context context, String captchaParams,IEmailDialog iEmailDialog) {
-        super(context, ResourceHelper.getId(context, "R.style.GLCustomDialog"));
+        super(context, ResourceFinder.getId(context, "R.style.GLCustomDialog"));
         this.mContext = context;
         this.captchaParams = captchaParams;
         this.iEmailDialog = iEmailDialog;

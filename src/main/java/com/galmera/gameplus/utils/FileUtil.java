@@ -1,0 +1,39 @@
+package com.galmera.gameplus.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+public class FileUtil {
+
+    public static boolean isFileExist(String path) {
+        return path != null && new File(path).isFile();
+    }
+
+    public static String readFileAsString(String path, String charset) throws IOException {
+        return new String(Files.readAllBytes(new File(path).toPath()), Charset.forName(charset));
+    }
+
+    public static void deleteFile(File file) {
+        if (file != null && file.exists()) {
+            file.delete();
+        }
+    }
+
+    public static void renameFile(File from, File to) {
+        from.renameTo(to);
+    }
+
+    /** Writes content (UTF-8) to fileName in the app's files dir, replacing it. */
+    public static void writeFile(Context context, String fileName, String content) {
+        try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+            out.write(content == null ? new byte[0] : content.getBytes("UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
