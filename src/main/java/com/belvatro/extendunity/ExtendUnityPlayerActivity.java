@@ -82,7 +82,7 @@ public class ExtendUnityPlayerActivity extends UnityPlayerActivity {
 			while(scan.hasNextLine()) {
 				lines.add(scan.nextLine());
 			}
-			if (lines.size() > 2)
+			if (lines.size() > 1)
 			{
 				String r_versin_str = lines.get(1);
 				String[] str = r_versin_str.split("=");
@@ -145,7 +145,8 @@ public class ExtendUnityPlayerActivity extends UnityPlayerActivity {
     @Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// 获取传递的参数
+		// 获取传递的参数: Unity reads "param" from getIntent()
+		setIntent(intent);
 		intent.getStringExtra("param");
 	}
 

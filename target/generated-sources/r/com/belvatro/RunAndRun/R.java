@@ -15,6 +15,9 @@ public final class R {
         public static final int app_icon_round=0x7f07005a;
     }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int app_name=0x7f030000;
+    }
+    public static final class xml {
+        public static final int gshare_file_paths=0x7f020000;
     }
 }
