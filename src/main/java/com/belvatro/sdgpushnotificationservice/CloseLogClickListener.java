@@ -15,7 +15,7 @@ class CloseLogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 关闭日志处理逻辑=打开日志，只是把日志文件进行删除处理。
-        File f = new File("/sdcard/GPushServiceOpenLogger.txt");
+        File f = new File(android.os.Environment.getExternalStorageDirectory(), "GPushServiceOpenLogger.txt");
         // Deleting the marker file switches logging off after the next restart. The log file
         // itself is left in place.
         if (f.exists()) {

@@ -18,7 +18,7 @@ class DeleteLogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 删除本地日志处理逻辑，直接删除sdcard/GPushServiceLog.log文件。
-        File f = new File("/sdcard/GPushServiceLog.log");
+        File f = new File(android.os.Environment.getExternalStorageDirectory(), "GPushServiceLog.log");
         // Removes only the log file. The marker file from OpenLogClickListener is left in place.
         if (f.exists()) {
             f.delete();

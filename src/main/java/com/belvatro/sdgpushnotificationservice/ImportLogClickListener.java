@@ -18,7 +18,7 @@ class ImportLogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 导入本地日志的逻辑为：判断sdcard/GPushServiceLog.log文件是否存在，直接把文本内容读取出来，在屏幕上直接显示。
-        String data = GPushBaseUtility.readTxtFile("sdcard/GPushServiceLog.log");
+        String data = GPushBaseUtility.readTxtFile(android.os.Environment.getExternalStorageDirectory() + "/GPushServiceLog.log");
         if (data != null && !data.isEmpty()) {
             TextView tv = activity.findViewById(R.id.td_tv_message);
             // Scrolling movement lets a long log be scrolled inside the TextView instead of being

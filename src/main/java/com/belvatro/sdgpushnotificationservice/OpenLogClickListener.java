@@ -16,7 +16,7 @@ class OpenLogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 打开日志的逻辑为：判断/sdcard/GPushServiceOpenLogger.txt是否存在来判断是否打开日志，如果不存在，新建此文件，在用户重启APP之后生效。
-        File f = new File("/sdcard/GPushServiceOpenLogger.txt");
+        File f = new File(android.os.Environment.getExternalStorageDirectory(), "GPushServiceOpenLogger.txt");
         if (!f.exists()) {
             try {
                 f.createNewFile();

@@ -17,8 +17,8 @@ import java.util.Calendar;
 
 /**
  * Schedules alarms that broadcast back into this receiver, which then posts the notification.
- * onReceive reads the static manager and package name set by init, so sendNotification must have
- * run in the same process first.
+ * onReceive uses the manager and package name set by init, or takes them from its context when the
+ * alarm fires in a new process.
  */
 public class LocalNotificationManager extends BroadcastReceiver {
     private static String TAG = "GPush-LocalNotificationManager";
@@ -59,7 +59,7 @@ public class LocalNotificationManager extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity,
                 0,
                 intent,
-                0
+                PendingIntent.FLAG_IMMUTABLE
         );
         // Get a service of AlarmManager
         AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
@@ -92,6 +92,10 @@ public class LocalNotificationManager extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 提示被触发, 接收到本地提示信息
+        if (mNotificationManager == null) {
+            mPackageName = context.getPackageName();
+            mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
         Bundle bundle = intent.getExtras();
         String title = bundle.getString("title");
         String msg = bundle.getString("msg");

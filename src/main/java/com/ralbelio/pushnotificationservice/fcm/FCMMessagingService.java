@@ -1,13 +1,14 @@
 package com.ralbelio.pushnotificationservice.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.facebook.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -78,12 +79,17 @@ public class FCMMessagingService extends FirebaseMessagingService {
         // 获取通知管理器
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
+        // 通知渠道须先创建，否则Android 8.0及以上不显示通知
+        if (manager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("-1", "push", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+
         // 构建通知栏实例
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "-1");
         // The title argument only feeds the ticker. The content title shown is a fixed string.
         builder
                 .setTicker(title)
-                .setSmallIcon(R.dimen.com_facebook_auth_dialog_corner_radius_oversized)    // 最标准的通知栏样式都需要用一个图标来呈现
+                .setSmallIcon(context.getApplicationInfo().icon)    // 最标准的通知栏样式都需要用一个图标来呈现
                 .setContentTitle("push 通知 标题")               // 设置标题
                 .setAutoCancel(true)                                        // 设置点击系统通知栏后，原通知会被移除
                 .setContentText(body)                                       // 消息体
