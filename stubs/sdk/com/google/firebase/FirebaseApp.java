@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase's FirebaseApp (com.google.firebase): the default app, once initialised with
- * the application's context.
+ * Stand-in for Firebase's FirebaseApp (com.google.firebase): the default app, bound to the application
+ * context it was last initialised with (one application a process; a new one under each test).
  */
 package com.google.firebase;
 
@@ -15,7 +15,7 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (sDefault == null) {
+        if (sDefault == null || sDefault.context != context.getApplicationContext()) {
             sDefault = new FirebaseApp(context.getApplicationContext());
         }
         return sDefault;
