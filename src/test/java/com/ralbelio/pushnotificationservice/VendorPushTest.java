@@ -14,9 +14,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.belvatro.RunAndRun.R;
 import com.ralbelio.pushnotificationservice.fcm.FCMMessagingService;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
@@ -111,6 +114,18 @@ public class VendorPushTest {
         assertNotNull(deliverMi(PushMessageReceiver.ACTION_RECEIVE_MESSAGE, new MiPushMessage("m6", null, "d",
                 extra("openType", "2", "pkgContent", "intent:#Intent;component=com.other/.Evil;end"), 8, false)));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void initWithNotificationsOffOffersTheSettingsAndTellsTheListener() {
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        final Boolean[] heard = {null};
+        GPushInterface.init(act, null, null, null, null, isAllPermit -> heard[0] = isAllPermit);
+        assertNull(heard[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(act).getNextStartedActivity().getAction());
+        assertEquals(Boolean.FALSE, heard[0]);
     }
 
     @Test
