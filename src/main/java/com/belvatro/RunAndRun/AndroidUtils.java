@@ -26,9 +26,9 @@ public class AndroidUtils {
             String  dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() +"/DCIM/"+ foldername;
             File dirFile = new File(dirPath);
             if(!dirFile.exists()){
-                // mkdir creates only the last segment and its result is not checked, so the path
-                // is sent even if the folder could not be created.
-                dirFile.mkdir();
+                // mkdirs also creates DCIM when the storage has none yet. Its result is not
+                // checked, so the path is sent even if the folder could not be created.
+                dirFile.mkdirs();
             }
 
             UnityPlayer.UnitySendMessage(UnityObjectName,  "OnCheckDCIMFolder",dirPath);

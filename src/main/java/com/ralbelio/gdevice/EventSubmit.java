@@ -19,7 +19,8 @@ public class EventSubmit
 		}
 		return _instance;
 	}
-	private static final String m_strSubmitUrl="http://203.0.113.15:8080";
+	// Report server address; tests and the start point it at the stand-in server on 127.0.0.1.
+	public static String m_strSubmitUrl="http://203.0.113.15:8080";
 	public void sendReport(String strType,String strAction,String strCodePosString,String strEnv)
 	{
 		sendReport(strType,strAction,strCodePosString,strEnv,"");

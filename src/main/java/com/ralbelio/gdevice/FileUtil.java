@@ -230,7 +230,7 @@ public class FileUtil {
                         // below 1 for valid dimensions.
                         if (!isExistScreenInfo) {
                             if (EquipmentPO.getInstance().getM_nHeightPixels() > EquipmentPO.getInstance().getM_nWidthPixels()) {
-                                deViceCoefficient = EquipmentPO.getInstance().getM_nHeightPixels() / EquipmentPO.getInstance().getM_nWidthPixels();
+                                deViceCoefficient = (float) EquipmentPO.getInstance().getM_nHeightPixels() / EquipmentPO.getInstance().getM_nWidthPixels();
                                 // Note the direction here: a ratio below the coefficient gives
                                 // offset 0. The project_id and fallback passes test >= and use the
                                 // configured offset.
@@ -254,7 +254,7 @@ public class FileUtil {
                                     break;
                                 }
                             } else {
-                                deViceCoefficient = EquipmentPO.getInstance().getM_nWidthPixels() / EquipmentPO.getInstance().getM_nHeightPixels();
+                                deViceCoefficient = (float) EquipmentPO.getInstance().getM_nWidthPixels() / EquipmentPO.getInstance().getM_nHeightPixels();
                                 if (deViceCoefficient < defaultCoefficient) {
                                     nDefaultScreenOffSet = 0;
                                     m_mapScreenInfoMsg.put("size","0");
@@ -311,7 +311,7 @@ public class FileUtil {
                             Log.i("GBase-Device", "project_id nDefaultScreenOffSet : "+nDefaultScreenOffSet);
                             if (!isExistScreenInfo) {
                                 if (EquipmentPO.getInstance().getM_nHeightPixels() > EquipmentPO.getInstance().getM_nWidthPixels()) {
-                                    deViceCoefficient = EquipmentPO.getInstance().getM_nHeightPixels() / EquipmentPO.getInstance().getM_nWidthPixels();
+                                    deViceCoefficient = (float) EquipmentPO.getInstance().getM_nHeightPixels() / EquipmentPO.getInstance().getM_nWidthPixels();
                                     if (deViceCoefficient >= defaultCoefficient) {
                                         m_mapScreenInfoMsg.put("size", default_screen_offset.toString());
                                     } else {
@@ -320,7 +320,7 @@ public class FileUtil {
                                         Log.i("TESTLOG","444getScreenSizeOffset:"+m_mapScreenInfoMsg.get("size")+"\n");
                                     }
                                 } else {
-                                    deViceCoefficient = EquipmentPO.getInstance().getM_nWidthPixels() / EquipmentPO.getInstance().getM_nHeightPixels();
+                                    deViceCoefficient = (float) EquipmentPO.getInstance().getM_nWidthPixels() / EquipmentPO.getInstance().getM_nHeightPixels();
                                     if (deViceCoefficient >= defaultCoefficient) {
                                         m_mapScreenInfoMsg.put("size", default_screen_offset.toString());
                                     } else {
@@ -362,7 +362,7 @@ public class FileUtil {
                     Log.i("GBase-Device", "default_config nDefaultScreenOffSet : "+nDefaultScreenOffSet);
                     if (!isExistScreenInfo) {
                         if (EquipmentPO.getInstance().getM_nHeightPixels() > EquipmentPO.getInstance().getM_nWidthPixels()) {
-                            deViceCoefficient = EquipmentPO.getInstance().getM_nHeightPixels() / EquipmentPO.getInstance().getM_nWidthPixels();
+                            deViceCoefficient = (float) EquipmentPO.getInstance().getM_nHeightPixels() / EquipmentPO.getInstance().getM_nWidthPixels();
                             if (deViceCoefficient >= defaultCoefficient) {
                                 m_mapScreenInfoMsg.put("size", default_screen_offset.toString());
                             } else {
@@ -371,7 +371,7 @@ public class FileUtil {
                                 Log.i("TESTLOG","555getScreenSizeOffset:"+m_mapScreenInfoMsg.get("size")+"\n");
                             }
                         } else {
-                            deViceCoefficient = EquipmentPO.getInstance().getM_nWidthPixels() / EquipmentPO.getInstance().getM_nHeightPixels();
+                            deViceCoefficient = (float) EquipmentPO.getInstance().getM_nWidthPixels() / EquipmentPO.getInstance().getM_nHeightPixels();
                             if (deViceCoefficient >= defaultCoefficient) {
                                 m_mapScreenInfoMsg.put("size", default_screen_offset.toString());
                             } else {

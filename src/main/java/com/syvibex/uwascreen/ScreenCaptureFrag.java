@@ -165,10 +165,10 @@ public class ScreenCaptureFrag extends Fragment {
                 this.resultCode = resultCode;
                 this.intent = data;
                 Log.i(TAG, "start: resultCode: " + resultCode + " - intent: " + data);
-                this.initVirtualDisplay(mActivity);
-                // The stop callback is registered after the display exists, because its job is to
-                // release that display.
+                // The stop callback, which releases the display, must be registered before the
+                // display is created: Android 14 refuses capture without it.
                 this.mediaProjection.registerCallback(new ScreenCaptureFrag.MediaProjectionStopCallback(), (Handler) null);
+                this.initVirtualDisplay(mActivity);
             }
             if(debug) Log.d(TAG, "Capture screen start success!");
         } else {
@@ -185,8 +185,8 @@ public class ScreenCaptureFrag extends Fragment {
         this.mediaProjection = mediaProjection;
         if (this.projectionManager != null) {
             if(debug) Log.i(TAG, "this.projectionManager != null");
-            this.initVirtualDisplay(mActivity);
             this.mediaProjection.registerCallback(new ScreenCaptureFrag.MediaProjectionStopCallback(), (Handler) null);
+            this.initVirtualDisplay(mActivity);
         } else {
             if(debug) Log.i(TAG, "this.projectionManager == null");
         }
