@@ -17,6 +17,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -198,7 +199,10 @@ public class SdkServer {
         plain.put("/v1/basic/handshake", r -> {
             Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             c.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
-            Map<String, String> p = form(new String(c.doFinal(Base64.getMimeDecoder().decode(r.body.trim())), StandardCharsets.UTF_8), true);
+            byte[] in = Base64.getMimeDecoder().decode(r.body.trim());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < in.length; i += 256) out.write(c.doFinal(in, i, Math.min(256, in.length - i)));
+            Map<String, String> p = form(out.toString(StandardCharsets.UTF_8), true);
             String token = UUID.randomUUID().toString().replace("-", "");
             sessions.put(token, new Session(p.get("randkey"), p.get("deviceid")));
             last.put(r.path, p);
@@ -217,7 +221,7 @@ public class SdkServer {
             List<String> types = Arrays.asList(r.get("support_type").split(","));
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> e : errorCodes) if (r.get("support_type").isEmpty() || types.contains("" + e.get("type"))) list.add(e);
-            return map("version", "1", "list", list);
+            return map("list", list);
         });
         plain.put("/agreement/all", r -> {
             int v;
@@ -334,30 +338,34 @@ public class SdkServer {
         return m;
     }
 
-    /** X-SIGNATURE of a secure POST: UPPER(MD5(lower("k=v&amp;k=v..." + key))) over sorted keys, raw non-empty values. */
+    /** X-SIGNATURE of a secure POST: sign("k=v&amp;k=v...") over sorted keys and raw non-empty values; "" for none. */
     public static String sign(Map<String, String> params, String key) throws Exception {
         StringBuilder b = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
             if (!e.getValue().isEmpty()) b.append(b.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
         }
-        return b.length() == 0 ? "" : md5((b + key).toLowerCase()).toUpperCase();
+        return b.length() == 0 ? "" : sign(b.toString(), key);
     }
 
-    public static String md5(String s) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+    /** UPPER(MD5(lower(text + key))), as GHomeHttp and SignUtil sign. */
+    public static String sign(String text, String key) throws Exception {
+        byte[] d = MessageDigest.getInstance("MD5").digest((text + key).toLowerCase().getBytes(StandardCharsets.UTF_8));
+        return String.format("%032X", new BigInteger(1, d));
     }
 
-    /** DESede/ECB/PKCS5Padding under the key's 24 UTF-8 bytes, Base64. */
+    /** DESede/ECB/PKCS5Padding under the key's first 24 UTF-8 bytes (zero-padded), Base64 without line breaks. */
     public static String des3(String plain, String key) throws Exception {
-        Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "DESede"));
-        return Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        return Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, key).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
     }
 
     public static String undes3(String b64, String key) throws Exception {
+        return new String(des(Cipher.DECRYPT_MODE, key).doFinal(Base64.getMimeDecoder().decode(b64)), StandardCharsets.UTF_8);
+    }
+
+    private static Cipher des(int mode, String key) throws Exception {
         Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "DESede"));
-        return new String(c.doFinal(Base64.getMimeDecoder().decode(b64)), StandardCharsets.UTF_8);
+        c.init(mode, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 24), "DESede"));
+        return c;
     }
 
     static Map<String, Object> map(Object... kv) {
