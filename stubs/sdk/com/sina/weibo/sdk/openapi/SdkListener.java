@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Weibo SDK's SdkListener: the outcome of IWBAPI.registerApp.
+ */
+package com.sina.weibo.sdk.openapi;
+
+public interface SdkListener {
+    void onInitSuccess();
+
+    void onInitFailure(Exception e);
+}
