@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the report SDK's ToastUtil: shows a short toast.
+ */
+package com.greport.glog.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+    public static void show(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}
