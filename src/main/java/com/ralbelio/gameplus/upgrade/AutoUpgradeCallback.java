@@ -72,12 +72,12 @@ public class AutoUpgradeCallback implements UpgradeCallback {
 			final String strDownloadUrl = message.substring(message.indexOf(":") + 1);
 			final int pakSize = (int) UpgradeUtility.m_pakSize;
 			final String strPakSize = getPrintSize(pakSize);
-			// Takes the digits before the dot, e.g. "5.0" gives 5.
-			final int nFinalSize = (int) Long.parseLong(strPakSize.substring(0, strPakSize.indexOf(".")));
+			// Takes the digits before the dot, e.g. "5.0" gives 5; under 1 MB the printed size (in kB) has no dot and gives 0.
+			final int nFinalSize = strPakSize.indexOf(".") < 0 ? 0 : (int) Long.parseLong(strPakSize.substring(0, strPakSize.indexOf(".")));
 			getLogger().debug("onNeedUpate is :" + strDownloadUrl + "," + pakSize);
 
-			// Status 1 always gets a plain confirm dialog. Statuses other than 1 and 2 show no
-			// dialog at all.
+			// Status 1 always gets a plain confirm dialog. Status 3 (a mobile subtype not listed in
+			// isNetworkAvailable) is handled as mobile data, like 2.
 			if (nNetworkStatus == 1) {
 				new AlertDialog.Builder(myContext)
 						.setTitle("更新结果检测：")
@@ -93,7 +93,7 @@ public class AutoUpgradeCallback implements UpgradeCallback {
 						.setCancelable(false)
 						.show();
 			}
-			if (nNetworkStatus == 2) {
+			if (nNetworkStatus == 2 || nNetworkStatus == 3) {
 				// Status 2 warns only when the size reaches the threshold. Below it, the plain
 				// confirm dialog is shown.
 				if (nFinalSize >= sm_nMobileDownloadThreshold) {

@@ -195,6 +195,7 @@ public class GApkUpdateU3dWrap extends UnityPlayerActivity {
 	public static void UpdateWithUI(String json, int option)
 	{
 		Log.v(TAG, "call UpdateWithJson");
+		GApkUpdateInterface.setMainActivity(UnityPlayer.currentActivity);
         GApkUpdateInterface.updateWithUI(UnityPlayer.currentActivity, json, option);
 		Log.v(TAG, "end call UpdateWithJson");
 	}

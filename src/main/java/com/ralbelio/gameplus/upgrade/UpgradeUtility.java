@@ -26,11 +26,11 @@ import com.ralbelio.gameplus.upgradeutil.http.ResponseInfo;
 import com.ralbelio.gameplus.upgradeutil.http.callback.RequestCallBack;
 import com.ralbelio.gameplus.upgradeutil.http.client.HttpRequest;
 
-import gbase_okhttp3.Call;
-import gbase_okhttp3.Callback;
-import gbase_okhttp3.OkHttpClient;
-import gbase_okhttp3.Request;
-import gbase_okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -117,6 +117,8 @@ public class UpgradeUtility extends UtilityBase {
 	private static String m_verCtrlUrlUse = null;
 	private static ArrayList<String> m_listVerCtrlUrls = new ArrayList<String>();
 	public static String m_dataSubmitUrl = null;
+	/** The update-query (V1) server. */
+	public static String m_updateQueryUrl = "http://update-server.example/update/query";
 	public static String m_areaID = "default";
 	private static int m_nTimeOut;
 	private static OkHttpClient m_OkHttpClient;
@@ -124,6 +126,7 @@ public class UpgradeUtility extends UtilityBase {
 	/**是否绑定*/
     private static boolean m_isBind = false;	
 	private static GBaseDeskService m_service = null;	
+	private static Call m_downloadCall = null;
 
 	static public UpgradeUtility getInstance() {
 		if (sm_update == null)
@@ -131,15 +134,6 @@ public class UpgradeUtility extends UtilityBase {
 		return sm_update;
 	}
 	public UpgradeUtility(){
-		m_bUsePramaGameId = false;
-		m_bUsePramaChannelId = false;
-		m_bUsePramaSubmitUrl = false;
-		m_bUsePramaVerCtrlUrl = false;
-		m_dataSubmitUrl = null;
-		m_verCtrlUrlUse = null;
-		m_appID = null;
-		m_appChannelID = null;
-		m_listVerCtrlUrls = new ArrayList<String>();
 	}
 	/*
 	 * 设置MainActivity
@@ -600,14 +594,14 @@ public class UpgradeUtility extends UtilityBase {
 	private static void downloadFinish()
 	{
 		getLogger().debug("m_lCurrentDownloadSize :"+m_lCurrentDownloadSize+ "m_pakSize: "+m_pakSize);
-		if(m_lCurrentDownloadSize == m_pakSize)
+		if(CommonUtility.getFileLen(m_apkFilePath) == m_pakSize)
 		{
 			getLogger().debug("download succeed! ");
 			long downSize = CommonUtility.getFileLen(m_apkFilePath);
 			g_lEndBytes = downSize - g_lStartBytes;
 			EventSubmit.getInstance().setDownloadBytes(g_lEndBytes);
 			EventSubmit.getInstance().sendReport("12", "02", "00", "07");// 终端上报的是12
-			Looper.prepare();
+			new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 			myCallback.onDownloadFinish(true,
 					"download succeed");
 			if(m_service!=null)
@@ -621,7 +615,7 @@ public class UpgradeUtility extends UtilityBase {
 				checkAndInstall(false);
 			}
 			isNeedReDownload = false;
-			Looper.loop();
+			}});
 		}else{
 			if (!isNeedReDownload) {
 				getLogger().debug(" need retry download! ");
@@ -630,9 +624,9 @@ public class UpgradeUtility extends UtilityBase {
 				isNeedReDownload = true;
 			}else{
 				getLogger().debug(" retry download failed!");
-				Looper.prepare();
+				new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 				myCallback.onError("网络好像有点小问题，请重启试试~");
-				Looper.loop();
+				}});
 			}
 		}
 	}
@@ -641,10 +635,10 @@ public class UpgradeUtility extends UtilityBase {
 		EventSubmit.getInstance().setServerIP(m_downloadUrl);
 		EventSubmit.getInstance().sendReport("12", "99", "02", "04",
 				"Error[" + e.getMessage() + "]");
-		Looper.prepare();
+		new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 		myCallback.onDownloadFinish(false,
 				"download error ,Error[" + e.getMessage() + "]");
-		Looper.loop();
+		}});
 	}
 	private static void downloadProcess(final long l)
 	{
@@ -670,6 +664,7 @@ public class UpgradeUtility extends UtilityBase {
             byte[] buf = new byte[MAX_BUFF_SIZE];
             int len = 0;
             final Handler handler = new Handler(Looper.getMainLooper());
+            boolean bFailed = false;
             try {
 				while ((len = is.read(buf)) != -1) {
 				    randomAccessFile.write(buf,0,len);
@@ -682,12 +677,14 @@ public class UpgradeUtility extends UtilityBase {
 				}
 			} catch (Exception e) {
 				getLogger().error("writeFile err: "+ e.getMessage());
+				bFailed = true;
 				downloadFailed(e);
 			}finally
 			{
 				randomAccessFile.close();
 				is.close();
-				downloadFinish();
+				if (!bFailed)
+					downloadFinish();
 			}
         } catch (IOException e) {
             getLogger().error("writeFile err: "+ e.getMessage());
@@ -710,6 +707,7 @@ public class UpgradeUtility extends UtilityBase {
         Call call = getClientInstance().newBuilder()
 				.connectTimeout(m_nTimeOut, TimeUnit.MILLISECONDS).readTimeout(m_nTimeOut, TimeUnit.MILLISECONDS).writeTimeout(m_nTimeOut, TimeUnit.MILLISECONDS).build()
                 .newCall(new Request.Builder().url(url).header("range", m_strRange).build());
+        m_downloadCall = call;
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -848,6 +846,9 @@ public class UpgradeUtility extends UtilityBase {
 		if(anyscHttpHandler!=null){
 			anyscHttpHandler.cancel();
 		}
+		if (m_downloadCall != null) {
+			m_downloadCall.cancel();
+		}
 		if (httpUtils != null) {
 			httpUtils = null;
 		}
@@ -884,7 +885,7 @@ public class UpgradeUtility extends UtilityBase {
 		if (httpUtilGetUpgradeInfo == null)
 			httpUtilGetUpgradeInfo = new HttpUtils();
 		getLogger().debug(
-				"getUpdateInfoASync : url:[" + "http://update-server.example/update/query"
+				"getUpdateInfoASync : url:[" + m_updateQueryUrl
 						+ "]," + "gameid[" + m_appID + "],"
 						+ "versionName[" + m_versionName + "],"
 						+ "versionCode[" + m_versionCode + "]," + "channel["
@@ -895,7 +896,7 @@ public class UpgradeUtility extends UtilityBase {
 		EventSubmit.getInstance().sendReport("12", "02", "00", "02"); // 终端上报的是12
 		anyscHttpHandler = httpUtilGetUpgradeInfo.send(
 				HttpRequest.HttpMethod.POST,
-				"http://update-server.example/update/query",
+				m_updateQueryUrl,
 				mRequestParams,
 				new RequestCallBack<String>() {
 					@Override
@@ -1051,7 +1052,8 @@ public class UpgradeUtility extends UtilityBase {
 	private static void getUpdateInfoAsync(int nTimeoutMs,final UpgradeCallback cb) {
 		int nTimeOutOne=timeOutCalc(nTimeoutMs);
 		Handler handler = new Handler(Looper.getMainLooper());
-		final int nUrlCount= m_listVerCtrlUrls.size();
+		final List<String> urls = verCtrlUrls();
+		final int nUrlCount= urls.size();
 		if(nUrlCount==0)
 			return;
 		g_bFindVailedUrl=false;
@@ -1064,7 +1066,7 @@ public class UpgradeUtility extends UtilityBase {
 				{
 					
 					getLogger().debug("time is :"+System.currentTimeMillis());
-					final String strUrl = m_listVerCtrlUrls.get(nIndex);
+					final String strUrl = urls.get(nIndex);
 					while (!m_bIsPreRequestEnded) {
 						getLogger().debug("time is in while:"+System.currentTimeMillis());
 						try {
@@ -1637,7 +1639,7 @@ public class UpgradeUtility extends UtilityBase {
 		httpClient.getParams().setParameter("http.connection-manager.timeout",0L);
 
 		// 传送的参数--Post请求
-		HttpPost httppost = new HttpPost("http://update-server.example/update/query");
+		HttpPost httppost = new HttpPost(m_updateQueryUrl);
 
 		HttpResponse httpResponse = null;
 
@@ -1750,9 +1752,26 @@ public class UpgradeUtility extends UtilityBase {
 		return nTimeOut;
 	}
 	
+	/** The version-control urls in the order they are tried: SetVerCtrlUrl's, then the configured list. */
+	private static List<String> verCtrlUrls() {
+		List<String> urls = new ArrayList<String>(m_listVerCtrlUrls);
+		if (m_verCtrlUrlUse != null && m_verCtrlUrlUse.length() > 0)
+			urls.add(0, m_verCtrlUrlUse);
+		return urls;
+	}
+
 	private static int getVerCtrlInfo(int nTimeoutMs) {
+		int nRet = -1;
+		for (String Url : verCtrlUrls()) {
+			nRet = getVerCtrlInfo(nTimeoutMs, Url);
+			if (nRet != -2 && nRet != -3)
+				break;
+		}
+		return nRet;
+	}
+
+	private static int getVerCtrlInfo(int nTimeoutMs, String Url) {
 		int nTimeOutOne=timeOutCalc(nTimeoutMs);
-		String Url = m_verCtrlUrlUse;
 		Response response=null;
 		try {
 			OkHttpClient mOkHttpClient = getClientInstance()
