@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.ralbelio.gameplus.upgrade.GApkUpdateU3dWrap;
 import com.ralbelio.il2cpphotupdate.GIL2CppHotUpdateInterface;
 import com.ralbelio.soupdate.GUpdateSoInterface;
 import com.velrizo.google.gpush.GPush;
@@ -120,6 +121,7 @@ public class ExtendUnityPlayerActivity extends UnityPlayerActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		GShare.onActivityResult(requestCode, resultCode, data);
+		GApkUpdateU3dWrap.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 
