@@ -2,11 +2,11 @@ package com.galmera.gameplus.utils;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
 
 public class FileUtil {
 
@@ -15,7 +15,14 @@ public class FileUtil {
     }
 
     public static String readFileAsString(String path, String charset) throws IOException {
-        return new String(Files.readAllBytes(new File(path).toPath()), Charset.forName(charset));
+        try (FileInputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString(charset);
+        }
     }
 
     public static void deleteFile(File file) {
