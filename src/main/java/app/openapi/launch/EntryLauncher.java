@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.openapi.sdk.core.util.ActivityChecker;
+import app.openapi.util.ActivityChecker;
 
 public class EntryLauncher {
     public final static String TAG = "b";
@@ -22,7 +22,7 @@ public class EntryLauncher {
 
         // The entry activity must live in the caller's own package under this fixed name.
         String entryActivity = context.getPackageName() + ".dyapi.DYEntryActivity";
-        if (!ActivityChecker.exists(context, entryActivity)) {
+        if (!ActivityChecker.isActivityExist(context, entryActivity)) {
             LogUtil.log(TAG, "sendMsg fail,default entry activity is not exist");
             return false;
         }

@@ -60,7 +60,7 @@ public class GHomeWXPayHandler implements GHomeActivityListener, IWXAPIEventHand
     }
 
     public void destroy(){
-		GHomeWXPayActivity.destroy();
+		GHomeWXPayActivity.destroyWXPayListener();
 	}
 
 	@Override

@@ -122,6 +122,17 @@ public class ReyunSdk extends Sdk {
     }
 
     /**
+     * 创建角色
+     */
+    @Override
+    public void createRole(Activity activity, Map<String, String> data) {
+        if (!isSDKInit) {
+            return;
+        }
+        Log.i(TAG, "ReYunSdk->createRole");
+    }
+
+    /**
      * 进入服务器
      */
     @Override

@@ -19,7 +19,7 @@ public class GHomeWXPayActivity extends Activity {
 		Log.debug(TAG, "GHomeWXPayActivity setWXPayListener");
 	}
 
-	public static void destroy(){
+	public static void destroyWXPayListener(){
 		if(listener!=null){
 			listener = null;
 		}

@@ -46,7 +46,7 @@ public class WXEntryThirdHandler implements GHomeActivityListener, IWXAPIEventHa
 
     public void destroy() {
         Log.debug(TAG, "destroy");
-        GHomeWXEntryActivity.destroy();
+        GHomeWXEntryActivity.destroyWXEntryListener();
     }
 
     @Override

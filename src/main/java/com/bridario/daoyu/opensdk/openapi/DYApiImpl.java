@@ -322,10 +322,14 @@ public class DYApiImpl implements DYAPI {
         }
     }
 
+    /** What watches for the player's return from the DaoYu app, handed to the CancelAuthTask. */
+    public interface AuthHandler {
+    }
+
     /**
      * 前后台切换监听
      */
-    public static final class ForegroundWatcher implements Application.ActivityLifecycleCallbacks {
+    public static final class ForegroundWatcher implements Application.ActivityLifecycleCallbacks, AuthHandler {
         public boolean foreground = false;
         public Handler handler = new Handler(Looper.getMainLooper());
         public Runnable delayedTask;
