@@ -667,7 +667,7 @@ public class GShareInterface {
         String destFileName = System.currentTimeMillis() + ".jpg";
         String destFilePath = "";
         try{
-            destFilePath = m_context.getExternalFilesDir(null).toString()+destFileName;
+            destFilePath = m_context.getExternalFilesDir(null).toString()+"/"+destFileName;
         }catch(Exception ex){
             doLogger("get external files dir failed. Exception message is : " + ex.getMessage());
         }

@@ -58,7 +58,8 @@ public class GRecordEngine {
         boolean audioGranted = false;
         //判断是否有存储权限 有则可以开始录制，没有则申请权限
         int permission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permission == PackageManager.PERMISSION_GRANTED){
+        // From Android 13 this permission is never granted; the app's own files dir needs none.
+        if (permission == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             //有存储权限
             storageGranted = true;
         }
@@ -94,8 +95,8 @@ public class GRecordEngine {
 
     //处理录屏权限请求结果
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any call that is not a successful RECORD_REQUEST_CODE result, including unrelated
-        // request codes, reports onStartRecordFailed.
+        // A refused RECORD_REQUEST_CODE result reports onStartRecordFailed; other request codes
+        // are not this engine's.
         if (requestCode == RECORD_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             //成功获取录屏权限，回调 startRecordSuccess
             if (mListener != null)mListener.onStartRecordSuccess();
@@ -141,7 +142,7 @@ public class GRecordEngine {
                 mActivity.bindService(intent, mConnection,
                         Context.BIND_AUTO_CREATE);
             }
-        }else {
+        }else if (requestCode == RECORD_REQUEST_CODE) {
             if (mListener != null)mListener.onStartRecordFailed("录屏权限请求失败，录屏结束");
         }
     }
@@ -211,13 +212,13 @@ public class GRecordEngine {
     }
 
     /**
-     * This requires the service to be bound already. Status becomes STOPRECORDING and then IDLE,
+     * Before the service is bound this gives false. Status becomes STOPRECORDING and then IDLE,
      * whatever the result is.
      */
     public static boolean stopRecord() {
         boolean result = false;
         mStatus = RecordStatus.STOPRECORDING;
-        result = mRecordService.stopRecord();
+        result = mRecordService != null && mRecordService.stopRecord();
         if (result){
             if (mListener != null)mListener.onEndRecordSuccess(outFilePath);
         }else {

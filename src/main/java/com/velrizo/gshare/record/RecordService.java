@@ -52,7 +52,7 @@ public class RecordService extends Service {
         Notification.Builder builder = new Notification.Builder(this.getApplicationContext()); //获取一个Notification构造器
         Intent nfIntent = new Intent(); //点击后跳转的界面，可以设置跳转数据
 
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, 0)) // 设置PendingIntent
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE)) // 设置PendingIntent
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), ResourceFinder.getDrawableId(this,"ic_launcher"))) // 设置下拉列表中的图标(大图标)
                 .setSmallIcon(ResourceFinder.getDrawableId(this,"ic_launcher")) // 设置状态栏内的小图标
                 .setContentText("RecordService is running......") // 设置上下文内容

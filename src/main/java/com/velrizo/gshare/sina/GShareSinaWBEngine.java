@@ -84,7 +84,7 @@ public class GShareSinaWBEngine extends GShareBaseEngine implements WbShareCallb
     public void share(Activity activity, GShareBaseMedia shareMedia, GShareListener shareListener) {
         // Registration runs at most once per process, gated by Config.WB_REGISTERED. Until it
         // succeeds, each call registers again and then shares from onInitSuccess.
-        AuthInfo authInfo = new AuthInfo(activity, Config.WEIBO_APPKEY, Config.WEIBO_REDIRECTURL, "all");
+        AuthInfo authInfo = new AuthInfo(activity, m_platform.getAppKey(), Config.WEIBO_REDIRECTURL, "all");
         mWBAPI = WBAPIFactory.createWBAPI(activity);
         if (Config.WB_REGISTERED) {
             shareStart(activity, shareMedia, shareListener);

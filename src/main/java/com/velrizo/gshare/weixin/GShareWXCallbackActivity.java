@@ -31,6 +31,7 @@ public class GShareWXCallbackActivity extends Activity implements IWXAPIEventHan
     @Override
     protected final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initWXEngine();
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -62,6 +63,8 @@ public class GShareWXEngine extends GShareBaseEngine {
     /** 分享回调监听器*/
     private GShareListener m_shareListener;
 
+    private BroadcastReceiver m_refreshReceiver;
+
     @Override
     public void onCreate(Context context, GSharePlatformConfig.GSharePlatform platform) {
         m_context = context;
@@ -79,12 +82,23 @@ public class GShareWXEngine extends GShareBaseEngine {
         // Registration is repeated each time WeChat broadcasts its refresh action, so the app ID
         // is registered again.
         m_wxApi.registerApp(m_platform.getAppID());
-        m_context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+        // One receiver per engine: onCreate runs before every share. WeChat sends the broadcast,
+        // so from Android 13 the receiver is registered as exported.
+        if (m_refreshReceiver != null) {
+            return;
+        }
+        m_refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 m_wxApi.registerApp(m_platform.getAppID());
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        };
+        IntentFilter filter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        if (Build.VERSION.SDK_INT >= 33) {
+            m_context.getApplicationContext().registerReceiver(m_refreshReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            m_context.getApplicationContext().registerReceiver(m_refreshReceiver, filter);
+        }
     }
 
     /**
