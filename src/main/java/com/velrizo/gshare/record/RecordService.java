@@ -127,6 +127,8 @@ public class RecordService extends Service {
     }
 
     private VirtualDisplay createVirtualDisplay() {
+        // From Android 14 a capture needs a registered callback first.
+        mediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
         return mediaProjection.createVirtualDisplay(TAG, width, height, GRecordEngine.dpiO, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
     }
 
