@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,7 +198,7 @@ public class GShareInterfaceTest {
     }
 
     @Test
-    public void qqQZoneAndWeiboShareAndTheAppsAnswersReachTheListener() {
+    public void qqQZoneAndWeiboShareAndTheAppsAnswersReachTheListener() throws Exception {
         install("com.tencent.mobileqq", "com.sina.weibo");
         GShareInterface.setQQAppID("1001");
         // The key given to the library is the one Weibo registers with (Config.WEIBO_APPKEY stays unset).
@@ -216,10 +217,17 @@ public class GShareInterfaceTest {
         assertEquals("https://example.com/p", qzone.intent.getStringExtra("targetUrl"));
         GShareInterface.onActivityResult(qzone.requestCode, Activity.RESULT_CANCELED, null);
 
-        share.doShareWithVendorSDK(act, GSharePlatformType.SINA_WB_PLATFORM, text("hi"), l);
+        GShareVendorSDKVideoMedia video = new GShareVendorSDKVideoMedia();
+        File clip = new File(act.getExternalFilesDir(null), "clip.mp4");
+        new FileOutputStream(clip).close();
+        video.setVideoUrl(clip.getPath());
+        video.setDescription("hi");
+        share.doShareWithVendorSDK(act, GSharePlatformType.SINA_WB_PLATFORM, video, l);
         ShadowActivity.IntentForResult wb = sa.getNextStartedActivityForResult();
         assertEquals("wbkey", wb.intent.getStringExtra("wb_appKey"));
         assertEquals("hi", wb.intent.getStringExtra("wb_text"));
+        // The video goes out through the provider the Weibo engine names.
+        assertEquals("com.belvatro.RunAndRun.fileprovider", ((Uri) wb.intent.getParcelableExtra("wb_video")).getAuthority());
         GShareInterface.onActivityResult(wb.requestCode, Activity.RESULT_OK, new Intent().putExtra("wb_errCode", 9).putExtra("wb_errMsg", "full"));
         expect("open QQ_PLATFORM", "complete QQ_PLATFORM", "open QZONE_PLATFORM", "cancel QZONE_PLATFORM",
                 "open SINA_WB_PLATFORM", "error SINA_WB_PLATFORM error code is: 9 error detail is: nullerror message: full");
