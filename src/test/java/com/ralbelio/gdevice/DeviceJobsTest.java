@@ -25,7 +25,7 @@ import com.belvatro.drawablelib.UnityDrawableWrapper;
 import com.syvibex.uwascreen.CaptureScreenService;
 import com.syvibex.uwascreen.ScreenCaptureFrag;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
+import com.belvatro.extendunity.ExtendUnityPlayerActivity;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -82,7 +82,7 @@ public class DeviceJobsTest {
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(EquipmentPO.class, "_instance", null);
         server = new ReportServer();
-        activity = Robolectric.setupActivity(UnityPlayerActivity.class);
+        activity = Robolectric.setupActivity(ExtendUnityPlayerActivity.class);
     }
 
     @After
