@@ -10,9 +10,8 @@ import com.velrizo.google.gshare.GShare;
 import com.velrizo.google.gshare.GShareChannel;
 import com.velrizo.google.gshare.GShareResultCode;
 import com.velrizo.google.gshare.listener.GShareListener;
-import com.galmera.ghomecore.api.GHCApi;
-import com.galmera.google.api.GHome;
-import com.galmera.google.api.IGHomeApi;
+import com.velrizo.sdk.GHome;
+import com.velrizo.sdk.common.IGHomeApi;
 import com.belvatro.drawablelib.UnityDrawableWrapper;
 import com.unity3d.player.UnityPlayer;
 
@@ -169,9 +168,9 @@ public class GHomeU3DWrapper {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GHome.getInstance().queryProductInfo(mainActivity, new GHCApi.ResultHandler() {
+                GHome.getInstance().getProductConfig(mainActivity, new IGHomeApi.Callback() {
                     @Override
-                    public void handleResult(int _code, String _msg, Map<String, String> _data) {
+                    public void callback(int _code, String _msg, Map<String, String> _data) {
                         // Only the map's "data" entry is forwarded. If that entry is absent,
                         // JSONObject.put with a null value leaves the "data" key out altogether.
                         SendUnityJson("OnQueryProductInfo", _code, _msg, _data.get("data"));
@@ -254,7 +253,7 @@ public class GHomeU3DWrapper {
             @Override
             public void run() {
                 Log.i("[jdoe]", "Bind Account Run");
-                GHome.getInstance().bindAccount(mainActivity, new IGHomeApi.Callback() {
+                GHome.getInstance().doExtend(mainActivity, IGHomeApi.EXTEND_COMMAND_GUEST_UPGRADE, null, new IGHomeApi.Callback() {
                     @Override
                     public void callback(int code, String message, Map<String, String> data) {
                         Log.i("[jdoe]", "Bind Account Callback");
@@ -269,7 +268,7 @@ public class GHomeU3DWrapper {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GHome.getInstance().queryAreaInfo(mainActivity, new IGHomeApi.Callback() {
+                GHome.getInstance().getAreaConfig(mainActivity, new IGHomeApi.Callback() {
                     @Override
                     public void callback(int _code, String _msg, Map<String, String> _data) {
                         SendUnityMessage("OnQueryAreaInfo", _code, _msg, _data);

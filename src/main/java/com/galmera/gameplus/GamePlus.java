@@ -483,11 +483,13 @@ public class GamePlus {
      * @param codeKey
      * @param extend
      *            扩展信息
+     * @param orderType
+     *            订单类型（支付模式，如 2 补单）
      * @param callback
      *            回调绑定
      */
     public static void my_payInGameProduct(final Object self, final Activity context, String groupId, String orderid, final String areaId, final String productId, final String codeKey,
-            final String extend, final PayCallback callback) {
+            final String extend, final String orderType, final PayCallback callback) {
         Log.debug(TAG, "GamePlus.my_payInGameProduct() groupId=" + groupId + "orderid=" + orderid + ";areaid=" + areaId + ";productid=" + productId + ";codeKey=" + codeKey + ";extend=" + extend
                 + ";marketCode=" + GamePlus.getCPSChildChannelCode(context));
 
@@ -529,6 +531,7 @@ public class GamePlus {
                     model.setLogid(LogIDUtil.id(context));
                     model.setCodeKey(codeKey);
                     model.setGroupId(groupId);
+                    model.setOrderType(orderType);
                     PayImpl.goPayActivity(context, loginInfo.getUserid(), groupId, orderid, areaId, productId, extend, callback, model);
                 } else {
                     // On failure the raw message is shown as a toast, and the callback receives

@@ -26,6 +26,7 @@ import com.galmera.gameplus.GamePlus;
 import com.galmera.gameplus.callback.ErrorCallback;
 import com.galmera.gameplus.callback.HttpDefaultCallback;
 import com.galmera.gameplus.callback.LoginCallback;
+import com.galmera.gameplus.callback.PayCallback;
 import com.galmera.gameplus.callback.ResultCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.dialog.AgreementOperationDialog;
@@ -1192,6 +1193,56 @@ public final class GHome extends GHomeApiBase {
             doCallback(activity, callback, -10869613
                     , ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), map, "doExtend");
         }
+    }
+
+    /**pay the game's order in the SDK's pay page
+     * activity   the calling activity
+     * callback   result callback, with the pay result map
+     * */
+    public void pay(Activity activity, String orderId, String areaId, String productId, String extend, IGHomeApi.Callback callback) {
+        pay(activity, orderId, areaId, productId, extend, "", callback);
+    }
+
+    /**pay an order in a given mode (2: repair of an unfinished order); the mode travels as the order type
+     * */
+    public void pay(Activity activity, String orderId, String areaId, String productId, int mode, IGHomeApi.Callback callback) {
+        pay(activity, orderId, areaId, productId, "", String.valueOf(mode), callback);
+    }
+
+    private void pay(final Activity activity, final String orderId, final String areaId, final String productId, final String extend, final String orderType, final IGHomeApi.Callback callback) {
+        com.galmera.gameplus.utils.log.Log.debug(TAG, "GHome.pay() ->orderId=" + orderId + " areaId=" + areaId + " productId=" + productId + " orderType=" + orderType);
+        GLogUtil.gLogPost(activity, GHOME_SDK_API_CALL, "pay");
+        if (activity == null) {
+            doCallback(null, callback, -10869612, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>(), "pay");
+            return;
+        }
+        final GHome self = this;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                GamePlus.my_payInGameProduct(self, activity, Config.GROUP_ID, orderId, areaId, productId, "", extend, orderType, new PayCallback() {
+                    @Override
+                    public void callback(int code, String msg, Map<String, String> data) {
+                        doCallback(activity, callback, code, msg, data, "pay");
+                    }
+                });
+            }
+        });
+    }
+
+    /**this version holds no store billing: answered as unsupported
+     * */
+    public void getGoogleProductInfo(Activity activity, String productId, IGHomeApi.Callback callback) {
+        unsupported(activity, callback, "getGoogleProductInfo");
+    }
+
+    public void querySupplementOrderList(Activity activity, IGHomeApi.Callback callback) {
+        unsupported(activity, callback, "querySupplementOrderList");
+    }
+
+    private void unsupported(Activity activity, IGHomeApi.Callback callback, String apiName) {
+        GLogUtil.gLogPost(activity, GHOME_SDK_API_CALL, apiName);
+        doCallback(activity, callback, -10869613, ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), new HashMap<String, String>(), apiName);
     }
 
     /** channel helpers
