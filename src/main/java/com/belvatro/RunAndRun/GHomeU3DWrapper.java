@@ -308,10 +308,9 @@ public class GHomeU3DWrapper {
     }
     public static void ShareImageWithChannel(int channel_type, String share_img_path) {
         Log.i("[GShare]", "GShare enter ShareImageWithChannel");
+        CheckMainActivity();
         GShareChannel mChannel = GShareChannel.values()[channel_type];
-        // CheckMainActivity is not called here, so mainActivity must already be set by an earlier
-        // wrapper call. For share_img_path "shots/a.png" this gives "<external files
-        // dir>/shots/a.png".
+        // For share_img_path "shots/a.png" this gives "<external files dir>/shots/a.png".
         String path = mainActivity.getExternalFilesDir(null).toString() + "/" + share_img_path;
         GShare.shareImageWithChannel(mChannel, path, new GShareListener() {
             @Override
