@@ -12,6 +12,7 @@ import com.ralbelio.il2cpphotupdate.GIL2CppHotUpdateInterface;
 import com.ralbelio.soupdate.GUpdateSoInterface;
 import com.velrizo.google.gpush.GPush;
 import com.velrizo.google.gshare.GShare;
+import com.velrizo.gshare.GShareInterface;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -121,10 +122,17 @@ public class ExtendUnityPlayerActivity extends UnityPlayerActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		GShare.onActivityResult(requestCode, resultCode, data);
+		GShareInterface.onActivityResult(requestCode, resultCode, data);
 		GApkUpdateU3dWrap.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		GShareInterface.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
 
     @Override
 	protected void onStart() {

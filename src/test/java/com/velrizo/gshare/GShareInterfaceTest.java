@@ -33,6 +33,7 @@ import com.velrizo.gshare.system_primal.GShareSystemPrimalEngine;
 import com.velrizo.gshare.weixin.GShareWXCallbackActivity;
 
 import org.json.JSONObject;
+import com.belvatro.extendunity.ExtendUnityPlayerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +87,7 @@ public class GShareInterfaceTest {
         GSharePlatformConfig.setSinaWB(null);
         GLog.events.clear();
         app = RuntimeEnvironment.getApplication();
-        act = Robolectric.buildActivity(Activity.class).setup().get();
+        act = Robolectric.buildActivity(ExtendUnityPlayerActivity.class).setup().get();
         share = GShareInterface.getInstance(act);
         GShareInterface.setPlatformSupportOptions(0x1f); // the picker lists outlive the singleton
     }
@@ -210,12 +211,12 @@ public class GShareInterfaceTest {
         ShadowActivity.IntentForResult qq = sa.getNextStartedActivityForResult();
         assertEquals(5, qq.intent.getIntExtra("req_type", 0));
         assertTrue(new File(qq.intent.getStringExtra("imageLocalUrl")).isFile());
-        GShareInterface.onActivityResult(qq.requestCode, Activity.RESULT_OK, new Intent().putExtra("response", "{\"ret\":0}"));
+        shadowOf(act).callOnActivityResult(qq.requestCode, Activity.RESULT_OK, new Intent().putExtra("response", "{\"ret\":0}"));
 
         share.doShareWithVendorSDK(act, GSharePlatformType.QZONE_PLATFORM, web(), l);
         ShadowActivity.IntentForResult qzone = sa.getNextStartedActivityForResult();
         assertEquals("https://example.com/p", qzone.intent.getStringExtra("targetUrl"));
-        GShareInterface.onActivityResult(qzone.requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(act).callOnActivityResult(qzone.requestCode, Activity.RESULT_CANCELED, null);
 
         GShareVendorSDKVideoMedia video = new GShareVendorSDKVideoMedia();
         File clip = new File(act.getExternalFilesDir(null), "clip.mp4");
@@ -228,7 +229,7 @@ public class GShareInterfaceTest {
         assertEquals("hi", wb.intent.getStringExtra("wb_text"));
         // The video goes out through the provider the Weibo engine names.
         assertEquals("com.belvatro.RunAndRun.fileprovider", ((Uri) wb.intent.getParcelableExtra("wb_video")).getAuthority());
-        GShareInterface.onActivityResult(wb.requestCode, Activity.RESULT_OK, new Intent().putExtra("wb_errCode", 9).putExtra("wb_errMsg", "full"));
+        shadowOf(act).callOnActivityResult(wb.requestCode, Activity.RESULT_OK, new Intent().putExtra("wb_errCode", 9).putExtra("wb_errMsg", "full"));
         expect("open QQ_PLATFORM", "complete QQ_PLATFORM", "open QZONE_PLATFORM", "cancel QZONE_PLATFORM",
                 "open SINA_WB_PLATFORM", "error SINA_WB_PLATFORM error code is: 9 error detail is: nullerror message: full");
     }
@@ -308,9 +309,9 @@ public class GShareInterfaceTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(act).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        GShareInterface.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult consent = shadowOf(act).getNextStartedActivityForResult();
-        GShareInterface.onActivityResult(consent.requestCode, Activity.RESULT_OK,
+        shadowOf(act).callOnActivityResult(consent.requestCode, Activity.RESULT_OK,
                 new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token));
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         idle();
@@ -333,9 +334,9 @@ public class GShareInterfaceTest {
         GShareInterface.initRecordService(act);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         GShareInterface.startRecord(rl);
-        GShareInterface.onActivityResult(10103, Activity.RESULT_OK, null);
+        shadowOf(act).callOnActivityResult(10103, Activity.RESULT_OK, null);
         GShareInterface.stopRecord();
-        GShareInterface.onActivityResult(165, Activity.RESULT_CANCELED, null);
+        shadowOf(act).callOnActivityResult(165, Activity.RESULT_CANCELED, null);
         expect("end failed 录屏结束失败", "start failed 录屏权限请求失败，录屏结束");
         assertEquals(0, GShareInterface.getRecordStatus());
     }
