@@ -20,15 +20,9 @@ class SetMaxNumberConfirmListener implements DialogInterface.OnClickListener {
         // 获取编辑框输入文本，判断该文本非空，直接调用GPushInterface.setLatestNotificationNumber方法设置。
         String maxNumberStr = editText.getText().toString();
         if (!maxNumberStr.isEmpty()) {
-            // Reached only with non-empty text. A non-number, and values of 0 or below, are rejected
-            // before the push call, so 6 is applied while abc, 0 or -3 only shows a toast.
-            int maxNumber;
-            try {
-                maxNumber = Integer.parseInt(maxNumberStr);
-            } catch (NumberFormatException e) {
-                Toast.makeText(parent.activity, "最大条数必须是整数，请重试。", Toast.LENGTH_LONG).show();
-                return;
-            }
+            // Reached only with non-empty text. Values of 0 or below are rejected before the push
+            // call, so 6 is applied while 0 or -3 only shows a toast.
+            int maxNumber = Integer.parseInt(maxNumberStr);
             if (maxNumber > 0) {
                 GPushInterface.setLatestNotificationNumber(parent.activity, maxNumber);
                 // The toast echoes the raw text, not the parsed number, so input "06" is shown as

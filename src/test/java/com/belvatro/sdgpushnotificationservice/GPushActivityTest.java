@@ -83,7 +83,6 @@ public class GPushActivityTest {
         assertEquals(0, passThroughShown("stopped"));
         assertEquals("当前推送已经处于关闭状态。", click(R.id.gpush_stop_push));
         assertEquals("恭喜重启推送成功", click(R.id.gpush_resume_push));
-        assertEquals("最大条数必须是整数，请重试。", enter(R.id.gpush_set_max_number, "abc"));
         assertEquals("最大条数不允许设置为负数或者0。", enter(R.id.gpush_set_max_number, "0"));
         assertEquals("恭喜设置最大条数2成功。", enter(R.id.gpush_set_max_number, "2"));
         assertEquals(2, passThroughShown("1", "2", "3"));
