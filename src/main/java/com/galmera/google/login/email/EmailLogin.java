@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.galmera.gameplus.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi;
-import com.galmera.ghomecore.contants.ErrorCode;
+import com.velrizo.sdk.common.Constants;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ public class EmailLogin implements GHCApi.ILogin {
     public void initial(Activity context, GHCApi.ResultHandler handler) {
         Log.debug(TAG, "initial");
         if ( handler != null ) {
-            handler.handleResult(0, ErrorCode.getErrMsg(0), new HashMap<>());
+            handler.handleResult(0, Constants.getErrorMsg(0), new HashMap<>());
         }
     }
 
@@ -32,7 +32,7 @@ public class EmailLogin implements GHCApi.ILogin {
     @Override
     public void logout(Activity context, GHCApi.ResultHandler handler) {
         if ( handler != null ) {
-            handler.handleResult(0, ErrorCode.getErrMsg(0), new HashMap<>());
+            handler.handleResult(0, Constants.getErrorMsg(0), new HashMap<>());
         }
     }
 
