@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.galmera.gameplus.utils.ManifestUtil;
 import com.galmera.gameplus.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi;
-import com.galmera.ghomecore.contants.ErrorCode;
+import com.velrizo.sdk.common.Constants;
 import com.galmera.gameplus.utils.GLogUtil;
 import com.galmera.google.api.GHome;
 import com.galmera.google.utils.TwitterLoginUtils;
@@ -59,7 +59,7 @@ public class TwitterLogin implements GHCApi.ILogin {
         // Success code 0 is reported as soon as the SDK is initialised. Nothing here checks that
         // the keys were found.
         if ( handler != null ) {
-            handler.handleResult(0, ErrorCode.getErrMsg(0), new HashMap<>());
+            handler.handleResult(0, Constants.getErrorMsg(0), new HashMap<>());
         }
     }
 
@@ -104,7 +104,7 @@ public class TwitterLogin implements GHCApi.ILogin {
                         if ( mHandler != null ) {
                             // The suffix sets this failure apart from the sign-in failure, which
                             // uses the same code with 0x1000010.
-                            mHandler.handleResult(-10869500, ErrorCode.getErrMsg(-10869500) + "!(0x1000009)", actionMap);
+                            mHandler.handleResult(-10869500, Constants.getErrorMsg(-10869500) + "!(0x1000009)", actionMap);
                         }
                     }
                 });
@@ -137,7 +137,7 @@ public class TwitterLogin implements GHCApi.ILogin {
                     GHome.dialog.dismiss();
                 }
                 if ( mHandler != null ) {
-                    mHandler.handleResult(-10869500, ErrorCode.getErrMsg(-10869500) + "!(0x1000010)", actionMap);
+                    mHandler.handleResult(-10869500, Constants.getErrorMsg(-10869500) + "!(0x1000010)", actionMap);
                 }
             }
         });
@@ -146,7 +146,7 @@ public class TwitterLogin implements GHCApi.ILogin {
     @Override
     public void logout(Activity context, GHCApi.ResultHandler handler) {
         if ( handler != null ) {
-            handler.handleResult(0, ErrorCode.getErrMsg(0), new HashMap<>());
+            handler.handleResult(0, Constants.getErrorMsg(0), new HashMap<>());
         }
     }
 

@@ -1,0 +1,13 @@
+/* Stand-in for Twitter Kit's TwitterException: a failed sign-in or call, with its reason. */
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException {
+
+    public TwitterException(String message) {
+        super(message);
+    }
+
+    public TwitterException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
