@@ -486,6 +486,15 @@ public class LoginController {
 	public String getLoginUserId(){
 		return dispatcher.getLoginContext().userId;
 	}
+
+	/** The page the flow is on (LoginManager's state). */
+	public int getState() {
+		return dispatcher.manager.getState();
+	}
+
+	public boolean isGuestProcess() {
+		return dispatcher.isGuestProcess();
+	}
 	
 	/**
 	 * The caller always receives a non-null map, and an empty one replaces null. viewCurrent is

@@ -119,7 +119,7 @@ public class LoginManager {
                     LoginManager.this.onCallback(LoginManager.this.state, cb1, (Map)null);
                 }
             };
-            confirm.confirm((StatusConfirm)null, co, new ErrorCallback() {
+            confirm.confirm((String)null, co, new ErrorCallback() {
                 public void callback(int code, String message) {
                     LoginManager.this.onJump("doClose", cb1);
                 }
@@ -462,7 +462,7 @@ public class LoginManager {
                     LoginManager.this.onCallback(101, cb, (Map)null);
                 }
             };
-            confirm.confirm((StatusConfirm)null, ca, ca, ca, ca);
+            confirm.confirm((String)null, ca, ca, ca, ca);
         } else {
             this.onFailed(code, message, cb, nextData);
         }
@@ -707,7 +707,7 @@ public class LoginManager {
                                 // Without a confirm, the code 23 case ends with no callback at
                                 // all.
                                 if (confirm != null) {
-                                    confirm.confirm((StatusConfirm)null, ph, onCent, ph, ph);
+                                    confirm.confirm((String)null, ph, onCent, ph, ph);
                                 }
                             }
                         } else {
@@ -814,6 +814,10 @@ public class LoginManager {
         return 106 == this.state;
     }
 
+    public int getState() {
+        return this.state;
+    }
+
     /**
      * The stored login info and its autokey must be non-null. An empty autokey skips auto-login.
      */
@@ -861,7 +865,7 @@ public class LoginManager {
                                 LoginManager.this.onStartPageNaive(true, false, new HashMap(), cb);
                             }
                         };
-                        confirm.confirm((StatusConfirm)null, c, cb1, c, c);
+                        confirm.confirm((String)null, c, cb1, c, c);
                     }
                 }
 
@@ -980,6 +984,7 @@ public class LoginManager {
         // and reports it as 115.
         if(!loginContext.loginResult.isShowForLogin()&&loginContext.loginResult.isNeedBindPhone()){
             Log.debug(TAG, "onLoginContinue->loginContext.loginResult.isNeedBindPhone()->true");
+            data.put("phone", this.loginContext.loginData.getPhone());
             this.onCallback(115, cb, data);
             return;
         }
