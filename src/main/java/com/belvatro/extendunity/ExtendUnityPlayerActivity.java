@@ -13,6 +13,7 @@ import com.ralbelio.soupdate.GUpdateSoInterface;
 import com.velrizo.google.gpush.GPush;
 import com.velrizo.google.gshare.GShare;
 import com.velrizo.gshare.GShareInterface;
+import com.velrizo.sdk.GHome;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -40,6 +41,7 @@ public class ExtendUnityPlayerActivity extends UnityPlayerActivity {
 		CheckSoUpdate();
 
 		super.onCreate(savedInstanceState);
+		GHome.getInstance().onCreate(this);
 
 		GShare.init(this);
 
@@ -124,6 +126,7 @@ public class ExtendUnityPlayerActivity extends UnityPlayerActivity {
 		GShare.onActivityResult(requestCode, resultCode, data);
 		GShareInterface.onActivityResult(requestCode, resultCode, data);
 		GApkUpdateU3dWrap.onActivityResult(this, requestCode, resultCode, data);
+		GHome.getInstance().onActivityResult(this, requestCode, resultCode, data);
 	}
 
 
@@ -132,23 +135,45 @@ public class ExtendUnityPlayerActivity extends UnityPlayerActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		GShareInterface.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		GHome.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		GHome.getInstance().onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		GHome.getInstance().onPause(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		GHome.getInstance().onStop(this);
 	}
 
     @Override
 	protected void onStart() {
 		super.onStart();
+		GHome.getInstance().onStart(this);
 		UnityPlayer.UnitySendMessage(UnityObjectName, "onStart", "");
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		GHome.getInstance().onRestart(this);
 		UnityPlayer.UnitySendMessage(UnityObjectName, "onRestart", "");
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		GHome.getInstance().onDestroy(this);
 		UnityPlayer.UnitySendMessage(UnityObjectName, "onDestroy", "");
 	}
 
@@ -158,6 +183,7 @@ public class ExtendUnityPlayerActivity extends UnityPlayerActivity {
 		// 获取传递的参数: Unity reads "param" from getIntent()
 		setIntent(intent);
 		intent.getStringExtra("param");
+		GHome.getInstance().onNewIntent(this, intent);
 	}
 
 	private void GetPermission(){

@@ -13,6 +13,7 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralbelio.il2cpphotupdate.GIL2CppHotUpdateInterface;
+import com.greport.glog.GLog;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,6 +41,7 @@ public class LauncherTest {
     @Before
     public void setUp() throws Exception {
         UnityPlayer.messages.clear();
+        GLog.events.clear();
         Context app = RuntimeEnvironment.getApplication();
         ext = app.getExternalFilesDir("");
         soData = new File(ext, "SoData");
@@ -72,8 +75,15 @@ public class LauncherTest {
         assertEquals(c.get(), UnityPlayer.currentActivity);
         NotificationManager nm = (NotificationManager) c.get().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel("GPUSH_3"));
-        c.stop().restart().stop().destroy();
+        c.get().startActivityForResult(new Intent("x"), 7);
+        shadowOf(c.get()).receiveResult(new Intent("x"), 0, null);
+        c.get().onRequestPermissionsResult(9, new String[0], new int[0]);
+        c.pause().stop().restart().stop().newIntent(new Intent()).destroy();
         assertEquals(List.of("onStart", "onRestart", "onStart", "onDestroy"), lifeCycle());
+        List<Object> sdk = new ArrayList<>();
+        for (Map<String, Object> e : GLog.events) if ("lifeCycle".equals(e.get("event"))) sdk.add(e.get("active_id"));
+        assertEquals(List.of("onCreate", "onStart", "onResume", "onActivityResult", "onRequestPermissionsResult", "onPause", "onStop",
+                "onRestart", "onStart", "onStop", "onNewIntent", "onDestroy"), sdk);
     }
 
     @Test

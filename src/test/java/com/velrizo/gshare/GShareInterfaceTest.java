@@ -352,9 +352,9 @@ public class GShareInterfaceTest {
         assertEquals(Arrays.asList("分享", "微信好友", "QQ好友", "QQ空间", "新浪微博", "取消"), labels(cells));
         cells.get(2).performClick();
         GShareInterface.clearCustomData();
-        List<Map<String, Object>> ev = GLog.events;
+        List<Map<String, Object>> ev = new ArrayList<>();
+        for (Map<String, Object> e : GLog.events) if ("gshare_event".equals(e.get("event"))) ev.add(e);
         assertEquals(4, ev.size());
-        for (Map<String, Object> e : ev) assertEquals("gshare_event", e.get("event"));
         JSONObject params = new JSONObject((String) ev.get(0).get("api_params"));
         assertEquals("lobby 1 3", params.get("scene_name") + " " + params.get("intent_to_share") + " " + params.get("level"));
         assertEquals("gshare_button_panel", ev.get(1).get("button_id"));

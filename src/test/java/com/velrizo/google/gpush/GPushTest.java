@@ -1,9 +1,6 @@
 package com.velrizo.google.gpush;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +10,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belvatro.RunAndRun.GHomeU3DWrapper;
 import com.belvatro.extendunity.ExtendUnityPlayerActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,46 +25,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
-/** Local alarms as Unity's notifyByAlarm and clear calls reach GPush from the launcher. */
+/** Local alarms as Unity's notifyByAlarm and clear calls on GHomeU3DWrapper reach GPush from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class GPushTest {
     private ExtendUnityPlayerActivity activity;
     private ShadowAlarmManager alarms;
     private NotificationManager nm;
-    private final List<Integer> reported = new ArrayList<>();
 
     @Before
     public void setUp() {
+        UnityPlayer.messages.clear();
+        GHomeU3DWrapper.mainActivity = null;
         activity = Robolectric.buildActivity(ExtendUnityPlayerActivity.class).setup().get();
         alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private NotifyObject notify(int type, String title) {
-        NotifyObject o = new NotifyObject();
-        o.type = type;
-        o.title = title;
-        o.content = "content " + type;
-        o.param = "param" + type;
-        o.firstTime = System.currentTimeMillis() + 60000;
-        o.icon = o.largeIcon = com.belvatro.drawablelib.UnityDrawableWrapper.GetDrawable(1);
-        o.showBigText = true;
-        o.importanceType = NotificationManager.IMPORTANCE_HIGH;
-        o.activityClass = activity.getClass();
-        return o;
+    /** Unity's alarm list (one entry a type, as its JSON names them); returns the types Unity was told of. */
+    private List<Integer> schedule(String... titles) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < titles.length; i++) {
+            list.put(new JSONObject().put("index", i).put("type", i + 1).put("title", titles[i]).put("subText", "")
+                    .put("content", "content " + (i + 1)).put("param", "param" + (i + 1)).put("firstTime", System.currentTimeMillis() + 60000)
+                    .put("showBigText", true).put("showBigLarge", false).put("bigLarge", 0).put("isRepeat", false).put("intervalTime", 0)
+                    .put("importanceType", NotificationManager.IMPORTANCE_HIGH));
+        }
+        GHomeU3DWrapper.notifyByAlarm(new JSONObject().put("NotifyObjectList", list).toString());
+        List<Integer> told = new ArrayList<>();
+        for (String[] m : UnityPlayer.messages) {
+            if (m[1].equals("OnNotifyByAlarm")) told.add(new JSONObject(new JSONObject(m[2]).getString("obj")).getInt("type"));
+        }
+        return told;
     }
 
-    private void schedule(NotifyObject... objs) {
-        Map<Integer, NotifyObject> map = new LinkedHashMap<>();
-        for (NotifyObject o : objs) map.put(o.type, o);
-        GPush.notifyByAlarm(activity, map, (code, text, obj) -> reported.add(code == 0 ? obj.type : -1));
-    }
-
-    /** Plays AlarmManager: fires the first alarm into the service that the manifest resolves. */
+    /** Plays AlarmManager: fires the alarm into the service that the manifest resolves. */
     private void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
         Intent intent = new Intent(shadowOf(alarm.operation).getSavedIntent());
         assertEquals(GPushAlarmService.class.getName(), activity.getPackageManager().resolveService(intent, 0).serviceInfo.name);
@@ -70,9 +68,8 @@ public class GPushTest {
     }
 
     @Test
-    public void anAlarmPostsItsNotificationAndATapOpensTheLauncherWithTheParam() {
-        schedule(notify(1, "daily"), notify(2, "weekly"));
-        assertEquals(List.of(1, 2), reported);
+    public void anAlarmPostsItsNotificationAndATapOpensTheLauncherWithTheParam() throws Exception {
+        assertEquals(List.of(1, 2), schedule("daily", "weekly"));
         assertEquals(2, alarms.getScheduledAlarms().size());
 
         fire(alarms.getScheduledAlarms().get(0));
@@ -86,27 +83,26 @@ public class GPushTest {
     }
 
     @Test
-    public void clearCallsCancelAlarmsAndNotificationsAsTheirFlagsSay() {
-        schedule(notify(1, "a"), notify(2, "b"), notify(3, "c"));
+    public void clearCallsCancelAlarmsAndNotificationsAsTheirFlagsSay() throws Exception {
+        schedule("a", "b", "c");
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) fire(a);
         assertEquals(3, shadowOf(nm).size());
 
-        GPush.clearOneNotifyMsgAndAlarm(activity, 1, true, false);
+        GHomeU3DWrapper.clearOneNotifyMsgAndAlarm(1, true, false);
         assertEquals(2, alarms.getScheduledAlarms().size());
         assertEquals(3, shadowOf(nm).size());
-        GPush.clearOneNotifyMsgAndAlarm(activity, 2, false, true);
+        GHomeU3DWrapper.clearOneNotifyMsgAndAlarm(2, false, true);
         assertEquals(2, alarms.getScheduledAlarms().size());
         assertEquals(2, shadowOf(nm).size());
-        GPush.clearAllNotifyMsgAndAlarm(activity, true, true);
+        GHomeU3DWrapper.clearAllNotifyMsgAndAlarm(true, true);
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertEquals(0, shadowOf(nm).size());
     }
 
     @Test
     public void noNotificationPermissionAsksForIt() {
-        assertTrue(GPush.isHavaNotification(activity, true));
         shadowOf(nm).setNotificationsEnabled(false);
-        assertFalse(GPush.isHavaNotification(activity, true));
+        GHomeU3DWrapper.CheckHasNOtificationRight(activity);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }

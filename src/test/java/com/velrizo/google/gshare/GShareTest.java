@@ -11,7 +11,11 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.belvatro.RunAndRun.GHomeU3DWrapper;
 import com.belvatro.extendunity.ExtendUnityPlayerActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,17 +29,16 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sharing from the launcher as Unity's share calls reach GShare. */
+/** Sharing as Unity's share calls on GHomeU3DWrapper reach GShare from the launcher; the answers reach Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class GShareTest {
     private ExtendUnityPlayerActivity activity;
     private ShadowActivity shadow;
-    private final List<String> results = new ArrayList<>();
-    private final com.velrizo.google.gshare.listener.GShareListener listener =
-            (channel, code, message) -> results.add(channel + " " + code);
 
     @Before
     public void setUp() {
+        UnityPlayer.messages.clear();
+        GHomeU3DWrapper.mainActivity = null;
         activity = Robolectric.buildActivity(ExtendUnityPlayerActivity.class).setup().get();
         shadow = shadowOf(activity);
     }
@@ -46,70 +49,75 @@ public class GShareTest {
         shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
-    private File image() throws Exception {
-        File f = new File(activity.getExternalFilesDir(null), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
+    /** An image in the external files dir, named as Unity names it. */
+    private String image() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(activity.getExternalFilesDir(null), "shot.png"))) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return f;
+        return "shot.png";
+    }
+
+    /** Unity's share answers: "method channel code" (ordinals). */
+    private List<String> results() throws Exception {
+        List<String> out = new ArrayList<>();
+        for (String[] m : UnityPlayer.messages) {
+            if (m[1].startsWith("OnShare")) out.add(m[1] + " " + new JSONObject(m[2]).getInt("channel") + " " + new JSONObject(m[2]).getInt("code"));
+        }
+        return out;
     }
 
     @Test
-    public void systemShareSendsTextUrlAndImageThroughTheChooser() throws Exception {
-        GShare.shareTextWithChannel(GShareChannel.GHShareChannelSystem, "hello", listener);
+    public void systemShareSendsImageTextAndUrlThroughTheChooser() throws Exception {
+        GHomeU3DWrapper.ShareImageWithChannel(0, image());
         Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("hello", send.getStringExtra(Intent.EXTRA_TEXT));
-
-        GShare.shareUrlWithChannel(GShareChannel.GHShareChannelSystem, "look", "https://x.example/a", listener);
-        send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("look https://x.example/a", send.getStringExtra(Intent.EXTRA_TEXT));
-
-        GShare.shareImageWithChannel(GShareChannel.GHShareChannelSystem, image().getPath(), listener);
-        send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertNotNull(activity.getContentResolver().openInputStream(uri));
-        assertEquals(List.of("GHShareChannelSystem GShareResultSuccess", "GHShareChannelSystem GShareResultSuccess",
-                "GHShareChannelSystem GShareResultSuccess"), results);
+
+        GHomeU3DWrapper.ShareTextWithChannel(0, "hello");
+        send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("hello", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        GHomeU3DWrapper.ShareUrlWithChannel(0, "look", "https://x.example/a");
+        send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("look https://x.example/a", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(List.of("OnShareImage 0 0", "OnShareText 0 0", "OnShareUrl 0 0"), results());
     }
 
     @Test
-    public void messengerAndWhatsAppNeedTheirApp() {
-        GShare.shareTextWithChannel(GShareChannel.GHShareChannelMessenger, "hi", listener);
+    public void messengerAndWhatsAppNeedTheirApp() throws Exception {
+        GHomeU3DWrapper.ShareTextWithChannel(2, "hi");
         install("com.whatsapp");
-        GShare.shareTextWithChannel(GShareChannel.GHShareChannelWhatsApp, "hi", listener);
+        GHomeU3DWrapper.ShareTextWithChannel(3, "hi");
         Intent send = shadow.getNextStartedActivity();
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals("hi", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(List.of("GHShareChannelMessenger GShareResultChannelNotInstall", "GHShareChannelWhatsApp GShareResultSuccess"), results);
+        assertEquals(List.of("OnShareText 2 7", "OnShareText 3 0"), results());
     }
 
     @Test
     public void facebookAnswersThroughTheLaunchersActivityResult() throws Exception {
         install("com.facebook.katana");
-        GShare.shareUrlWithChannel(GShareChannel.GHShareChannelFacebook, "q", "https://x.example/b", listener);
+        GHomeU3DWrapper.ShareUrlWithChannel(1, "q", "https://x.example/b");
         ShadowActivity.IntentForResult dialog = shadow.getNextStartedActivityForResult();
         assertEquals("https://x.example/b", dialog.intent.getStringExtra("link"));
         shadow.receiveResult(dialog.intent, Activity.RESULT_OK, new Intent());
 
-        GShare.shareImageWithChannel(GShareChannel.GHShareChannelFacebook, image().getPath(), listener);
+        GHomeU3DWrapper.ShareImageWithChannel(1, image());
         dialog = shadow.getNextStartedActivityForResult();
         assertEquals(1, dialog.intent.getIntExtra("photo_count", 0));
         shadow.receiveResult(dialog.intent, Activity.RESULT_CANCELED, null);
 
-        GShare.shareTextWithChannel(GShareChannel.GHShareChannelFacebook, "text", listener);
-        assertEquals(List.of("GHShareChannelFacebook GShareResultSuccess", "GHShareChannelFacebook GShareResultCancel",
-                "GHShareChannelFacebook GShareResultIDisableShareType"), results);
+        GHomeU3DWrapper.ShareTextWithChannel(1, "text");
+        assertEquals(List.of("OnShareUrl 1 0", "OnShareImage 1 1", "OnShareText 1 8"), results());
     }
 
     @Test
-    public void emptyContentGetsItsOwnCode() {
-        GShare.shareTextWithChannel(GShareChannel.GHShareChannelSystem, "", listener);
-        GShare.shareUrlWithChannel(GShareChannel.GHShareChannelWhatsApp, "t", null, listener);
-        GShare.shareImageWithChannel(GShareChannel.GHShareChannelSystem, "/no/such.png", listener);
-        GShare.shareTextWithChannel(null, "t", listener);
-        assertEquals(List.of("GHShareChannelSystem GShareResultTextNull", "GHShareChannelWhatsApp GShareResultURLNull",
-                "GHShareChannelSystem GShareResultImageNull", "null GShareResultUnknowChannel"), results);
+    public void emptyContentGetsItsOwnCode() throws Exception {
+        GHomeU3DWrapper.ShareTextWithChannel(0, "");
+        GHomeU3DWrapper.ShareUrlWithChannel(3, "t", null);
+        GHomeU3DWrapper.ShareImageWithChannel(0, "no/such.png");
+        assertEquals(List.of("OnShareText 0 4", "OnShareUrl 3 5", "OnShareImage 0 6"), results());
         assertTrue(shadow.getNextStartedActivity() == null);
     }
 }

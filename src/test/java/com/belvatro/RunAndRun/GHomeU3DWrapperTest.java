@@ -1,0 +1,248 @@
+package com.belvatro.RunAndRun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belvatro.extendunity.ExtendUnityPlayerActivity;
+import com.bytedance.applog.AppLog;
+import com.galmera.gameplus.config.Config;
+import com.galmera.gameplus.dialog.AgreementOperationDialog;
+import com.galmera.gameplus.dialog.CommonDialog;
+import com.galmera.gameplus.dialog.WaitingDialog;
+import com.galmera.gameplus.server.SdkServer;
+import com.galmera.gameplus.utils.SharedPreferencesUtil;
+import com.google.gson.JsonParser;
+import com.reyun.tracking.sdk.Tracking;
+import com.unity3d.player.UnityPlayer;
+import com.velrizo.sdk.GHome;
+import com.velrizo.sdk.common.GHomeApiBase;
+import com.velrizo.sdk.common.IGHomeApi;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/** The game SDK's jobs as Unity (GHomeU3DWrapper) and a game (GHome) call them, the launcher running, against SdkServer. */
+@RunWith(RobolectricTestRunner.class)
+public class GHomeU3DWrapperTest {
+    private SdkServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServer().pointSdkAt();
+        restart();
+        UnityPlayer.messages.clear();
+        AppLog.events.clear();
+        Tracking.events.clear();
+        activity = Robolectric.buildActivity(ExtendUnityPlayerActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A new process: the facade, its agreement state and the loading dialog start afresh; stored preferences stay. */
+    private static void restart() throws Exception {
+        for (Object[] f : new Object[][]{{GHome.class, "instance"}, {GHomeApiBase.class, "agreeFlag"}, {GHomeU3DWrapper.class, "mainActivity"},
+                {WaitingDialog.class, "instance"}, {WaitingDialog.class, "count"}}) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? false : field.getType() == int.class ? (Object) 0 : null);
+        }
+    }
+
+    private static <T> T await(Callable<T> c) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T t = c.call();
+            if (t != null && !Boolean.FALSE.equals(t)) return t;
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The next message Unity gets for method, taken off the list. */
+    private static JSONObject unity(String method) throws Exception {
+        String[] m = await(() -> {
+            synchronized (UnityPlayer.messages) {
+                for (String[] x : UnityPlayer.messages) if (x[1].equals(method)) return UnityPlayer.messages.remove(UnityPlayer.messages.indexOf(x));
+            }
+            return null;
+        });
+        return new JSONObject(m[2]);
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) throws Exception {
+        return await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return type.isInstance(d) && d.isShowing() ? d : null;
+        });
+    }
+
+    /** A player's tap: only on a button that shows. */
+    private static void click(Dialog d, int id) {
+        View v = d.findViewById(id);
+        assertEquals(View.VISIBLE, v.getVisibility());
+        assertTrue(v.performClick());
+    }
+
+    private void init() throws Exception {
+        GHomeU3DWrapper.Initialize("1001");
+        click(shown(AgreementOperationDialog.class), R.id.tv_agree);
+        assertEquals(0, unity("OnGHomeInitialize").getInt("code"));
+    }
+
+    /** A facade call's answer: its data with "code". */
+    private static Map<String, String> call(Consumer<IGHomeApi.Callback> api) throws Exception {
+        AtomicReference<Map<String, String>> r = new AtomicReference<>();
+        api.accept((code, msg, data) -> {
+            Map<String, String> m = new HashMap<>(data);
+            m.put("code", "" + code);
+            r.set(m);
+        });
+        return await(r::get);
+    }
+
+    @Test
+    public void initializeShowsTheBackendsAgreementUntilThePlayerAgrees() throws Exception {
+        GHomeU3DWrapper.Initialize("1001");
+        Dialog agreement = shown(AgreementOperationDialog.class);
+        WebView web = agreement.findViewById(R.id.wv_agreement);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("第" + server.agreementVersion + "版"));
+        click(agreement, R.id.tv_refuse);
+        Dialog reread = shown(CommonDialog.class);
+        assertEquals(activity.getString(R.string.gl_reread_privacy_text), ((TextView) reread.findViewById(R.id.tv_describe2)).getText().toString());
+        click(reread, R.id.tv_cancel);
+        assertEquals(-10869610, unity("OnGHomeInitialize").getInt("code"));
+
+        init();
+        assertNotNull(server.last("/v1/account/initialize"));
+        restart();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        GHomeU3DWrapper.Initialize("1001");
+        assertEquals(0, unity("OnGHomeInitialize").getInt("code"));
+        List<Dialog> later = ShadowDialog.getShownDialogs();
+        assertFalse(later.subList(dialogs, later.size()).stream().anyMatch(d -> d instanceof AgreementOperationDialog));
+    }
+
+    @Test
+    public void anAgreementThatCannotBeFetchedIsFetchedAgainOnRetry() throws Exception {
+        Config.DOMAIN_AGREEMENT = "http://127.0.0.1:1";
+        GHomeU3DWrapper.Initialize("1001");
+        Dialog retry = shown(CommonDialog.class);
+        assertEquals(activity.getString(R.string.gl_agreement_retry), ((TextView) retry.findViewById(R.id.tv_describe2)).getText().toString());
+        Config.DOMAIN_AGREEMENT = server.base();
+        click(retry, R.id.tv_confirm);
+        click(shown(AgreementOperationDialog.class), R.id.tv_agree);
+        assertEquals(0, unity("OnGHomeInitialize").getInt("code"));
+    }
+
+    @Test
+    public void productAndAreaListsAreTheBackends() throws Exception {
+        init();
+        GHomeU3DWrapper.QueryProductInfo();
+        String dir = "stubs/server/com/galmera/gameplus/server/";
+        assertEquals(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dir + "products.json")), "UTF-8")),
+                JsonParser.parseString(unity("OnQueryProductInfo").getString("data")));
+        GHomeU3DWrapper.QueryAreaInfo();
+        assertEquals(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dir + "areas.json")), "UTF-8")),
+                JsonParser.parseString(unity("OnQueryAreaInfo").getJSONObject("data").getString("data")));
+    }
+
+    @Test
+    public void loginAreaReachesTheBackendAndTheTicketIsTheLoggedInUsers() throws Exception {
+        init();
+        GHomeU3DWrapper.LoginArea("2");
+        assertEquals("2", await(() -> server.last("/v1/basic/loginarea")).get("area"));
+
+        GHomeU3DWrapper.GetTicket("1001", "2");
+        JSONObject before = unity("OnGetTicket");
+        assertEquals(20, before.getInt("code"));
+        assertFalse(before.getJSONObject("data").has("ticket"));
+
+        SdkServer.User user = server.addUser("13800000001", "pw");
+        server.login(Config.TOKEN, user);
+        GHomeU3DWrapper.GetTicket("1001", "2");
+        JSONObject after = unity("OnGetTicket");
+        assertEquals(0, after.getInt("code"));
+        assertSame(user, server.tickets.get(after.getJSONObject("data").getString("ticket")));
+    }
+
+    @Test
+    public void storeCallsAreUnsupportedAndDestroyEndsTheSdk() throws Exception {
+        init();
+        GHomeU3DWrapper.GetGoogleProductInfo("p1");
+        assertEquals(-10869613, unity("OnGetGoogleProductInfo").getInt("code"));
+        GHomeU3DWrapper.QuerySupplementOrderList();
+        assertEquals(-10869613, unity("OnQuerySupplementOrderList").getInt("code"));
+
+        GHomeU3DWrapper.Destroy();
+        GHomeU3DWrapper.Login();
+        assertEquals(-10869611, unity("OnLogin").getInt("code"));
+    }
+
+    @Test
+    public void theFacadesAgreementCalls() throws Exception {
+        GHome g = GHome.getInstance();
+        AtomicReference<Integer> agreed = new AtomicReference<>();
+        g.doPrivacyAgreement(activity, "1001", (code, msg, data) -> agreed.set(code));
+        click(shown(AgreementOperationDialog.class), R.id.tv_agree);
+        assertEquals(0, (int) await(agreed::get));
+        assertEquals("0", call(cb -> g.getAgreementStatus(activity, "1001", false, cb)).get("status"));
+
+        server.agreementVersion = 2;
+        Map<String, String> status = call(cb -> g.getAgreementStatus(activity, "1001", false, cb));
+        assertEquals("1", status.get("status"));
+        assertTrue(status.get("privacyContent").contains("第2版"));
+        assertEquals(server.base() + "/protocol/privacy.html", call(cb -> g.getAgreement(activity, "1001", cb)).get("privacyPolicyUrl"));
+        assertEquals("用户协议", call(cb -> g.getAgreementContent(activity, "1001", cb)).get("servicerAgreement"));
+
+        g.onUserAgreement(activity, true, false);
+        assertFalse(SharedPreferencesUtil.getSharedPreferencesValue(activity, "agreement_checkbox_selected", true));
+    }
+
+    @Test
+    public void roleReportReachesTheBackendAndEnteringAServerTheAnalytics() throws Exception {
+        init();
+        await(() -> Tracking.events.size() > 0);
+        GHome g = GHome.getInstance();
+        String role = "{\"submitType\":\"createRole\",\"roleId\":\"r9\",\"roleName\":\"勇者\",\"roleLevel\":\"1\",\"zoneId\":\"2\"}";
+        assertEquals("0", call(cb -> g.doExtend(activity, IGHomeApi.EXTEND_COMMAND_SUBMIT_EXTEND_DATA, Map.of("data", role), cb)).get("code"));
+        Map<String, String> report = await(() -> server.roleReports.isEmpty() ? null : server.roleReports.get(0));
+        assertEquals("勇者", report.get("rolename"));
+        assertEquals("1", report.get("from"));
+        assertEquals("r9", AppLog.events.get(AppLog.events.size() - 1).get("gamerole_id"));
+
+        call(cb -> g.doExtend(activity, IGHomeApi.EXTEND_COMMAND_ENTER_GAME, Map.of("data", role), cb));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("HeadlineSdk->enterServer")));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("ReYunSdk->setEvent")));
+    }
+}
