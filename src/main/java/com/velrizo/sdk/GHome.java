@@ -76,6 +76,8 @@ public final class GHome extends GHomeApiBase {
      */
     private boolean hasLoginView = false;
     private static GHome instance;
+    /** The login dialog a login provider (TwitterLogin) dismisses when it ends; null while none shows. */
+    public static Dialog dialog;
     private  Activity mActivity;
     /**
      * Set when this class shows the agreement itself (initializeUI without prior consent, or

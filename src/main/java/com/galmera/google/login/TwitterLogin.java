@@ -8,7 +8,7 @@ import com.galmera.gameplus.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi;
 import com.velrizo.sdk.common.Constants;
 import com.galmera.gameplus.utils.GLogUtil;
-import com.galmera.google.api.GHome;
+import com.velrizo.sdk.GHome;
 import com.galmera.google.utils.TwitterLoginUtils;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.DefaultLogger;
