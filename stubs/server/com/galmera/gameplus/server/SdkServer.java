@@ -114,7 +114,7 @@ public class SdkServer {
     /** Version of the current privacy agreement; a client that agreed to an older one is asked again. */
     public volatile int agreementVersion = 1;
 
-    private final Map<String, Route> plain = new HashMap<>(), secure = new HashMap<>();
+    final Map<String, Route> plain = new HashMap<>(), secure = new HashMap<>();
     private final KeyPair rsa;
     private final JsonElement areaList, productList;
     private final HttpServer server;
@@ -255,9 +255,10 @@ public class SdkServer {
             return map("contentType", "item", "contentName", o.itemname, "contentId", o.productid, "contentNum", 1, "paymentChannel", "sdk",
                     "currency", "CNY", "isSuccess", o.paid ? "true" : "false", "needReport", 1, "currencyAmount", o.money);
         });
+        // Each later area adds its routes from a file of its own, one line here each.
     }
 
-    private User holder(Req r) {
+    User holder(Req r) {
         User u = tickets.get(r.get("ticket"));
         if (u == null) throw new Fail("21", "票据无效");
         return u;
@@ -316,7 +317,7 @@ public class SdkServer {
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(env));
     }
 
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+    static void send(HttpExchange ex, int status, String type, String text) throws IOException {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
