@@ -292,6 +292,7 @@ public class GamePlus {
                     Config.BRAND_LOGO = data.getBrand_logo();
                     Config.BRAND_NAME = data.getBrand_name();
                     Config.SHOW_GUEST_CONFIRM = "1".equals(data.getShow_guest_confirm()) ? true : false;
+                    Config.GUEST_ENABLE = "1".equals(data.getGuest_enable());
                     Config.DAOYU_DOWNLOAD_URL = (data.getDaoyu_download_url() != null && !data.getDaoyu_download_url().equals("")) ? data.getDaoyu_download_url()
                             : "http://download.example/u8000";
                     // my_updateAgreement reads this version, so the agreement check depends on a
@@ -427,7 +428,7 @@ public class GamePlus {
         Log.debug(TAG, "GamePlus.my_upgradeView()");
         if (act == null) { throw new IllegalArgumentException("Parameter is null."); }
         LoginInfoModel loginInfo = LoginData.getLoginInfo(act);
-        if (loginInfo == null) {
+        if (loginInfo == null || (StringUtils.isEmpty(loginInfo.getUserid()) && StringUtils.isEmpty(loginInfo.getGuestId()) && StringUtils.isEmpty(loginInfo.getAutokey()))) {
             if (callback != null) {
                 callback.callback(Integer.valueOf("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"),
                         new HashMap<String, String>());

@@ -152,6 +152,7 @@ public class LoginController {
 
 		this.dlgLogin = _dlg;
 		this.activity = _activity;
+		this.dispatcher.init(activity);
 		this.viewCurrent = null;
 		this.callback = _callback;
 		
