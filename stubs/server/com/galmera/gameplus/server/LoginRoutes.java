@@ -36,12 +36,11 @@ public class LoginRoutes {
         public final Map<String, String> subs = new LinkedHashMap<>();
     }
 
-    /** A risk challenge: its kind (imagecodeType), what passes it, and what it holds up. */
+    /** A risk challenge: its kind (imagecodeType), what passes it, and the phone (and password) it holds up. */
     public static class Challenge {
-        public final String kind, answer, phone, smsType, password;
-        public final boolean voice;
-        Challenge(String kind, String answer, String phone, String smsType, boolean voice, String password) {
-            this.kind = kind; this.answer = answer; this.phone = phone; this.smsType = smsType; this.voice = voice; this.password = password;
+        public final String kind, answer, phone, password;
+        Challenge(String kind, String answer, String phone, String password) {
+            this.kind = kind; this.answer = answer; this.phone = phone; this.password = password;
         }
     }
 
@@ -76,7 +75,7 @@ public class LoginRoutes {
         ALL.put(s, l);
         s.secure.put("/v1/basic/smssend", r -> {
             String phone = SdkServer.bare(r.get("phone")), kind = l.risk.remove(phone);
-            if (kind != null) return l.challenge(kind, phone, r.get("type"), "1".equals(r.get("voicemsg")), null);
+            if (kind != null) return l.challenge(kind, phone, null);
             if ("2".equals(r.get("type")) && !s.users.containsKey(phone)) throw new Fail("33", "该手机号未注册");
             l.sms(phone, r);
             return SdkServer.map();
@@ -99,7 +98,7 @@ public class LoginRoutes {
         });
         s.secure.put("/v1/account/login", r -> {
             String phone = SdkServer.bare(r.get("phone")), kind = l.risk.remove(phone);
-            if (kind != null) return l.challenge(kind, phone, "", false, r.get("password"));
+            if (kind != null) return l.challenge(kind, phone, r.get("password"));
             return l.pwdLogin(r, phone, r.get("password"));
         });
         s.secure.put("/v1/account/loginauto", r -> {
@@ -218,7 +217,7 @@ public class LoginRoutes {
         return answer(r, u, false);
     }
 
-    private Map<String, Object> challenge(String kind, String phone, String smsType, boolean voice, String password) {
+    private Map<String, Object> challenge(String kind, String phone, String password) {
         String guid = UUID.randomUUID().toString().replace("-", ""), answer;
         Map<String, Object> m = SdkServer.map("nextAction", "8", "imagecodeType", kind, "checkCodeGuid", guid, "checkCodeUrl", s.base() + "/captcha/" + guid);
         if (kind.equals("2")) {
@@ -231,7 +230,7 @@ public class LoginRoutes {
         } else {
             answer = String.format("%04d", RND.nextInt(10000));
         }
-        challenges.put(guid, new Challenge(kind, answer, phone, smsType, voice, password));
+        challenges.put(guid, new Challenge(kind, answer, phone, password));
         System.out.println("SdkServer challenge " + kind + " for " + phone + ": " + answer);
         return m;
     }
