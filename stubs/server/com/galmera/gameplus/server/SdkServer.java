@@ -115,6 +115,8 @@ public class SdkServer {
     public volatile int agreementVersion = 1;
 
     final Map<String, Route> plain = new HashMap<>(), secure = new HashMap<>();
+    /** Web pages (GET, query parameters): a route here answers with the page's HTML. */
+    final Map<String, Route> pages = new HashMap<>();
     private final KeyPair rsa;
     private final JsonElement areaList, productList;
     private final HttpServer server;
@@ -256,6 +258,7 @@ public class SdkServer {
                     "currency", "CNY", "isSuccess", o.paid ? "true" : "false", "needReport", 1, "currencyAmount", o.money);
         });
         // Each later area adds its routes from a file of its own, one line here each.
+        ThirdLoginRoutes.add(this);
     }
 
     User holder(Req r) {
@@ -277,6 +280,14 @@ public class SdkServer {
             String title = name.equals("service") ? "用户协议" : name.equals("privacy") ? "隐私政策" : "用户协议与隐私政策";
             send(ex, 200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
                     + title + "</h3><p>第" + agreementVersion + "版。</p></body></html>");
+            return;
+        }
+        if (pages.containsKey(path)) {
+            try {
+                send(ex, 200, "text/html; charset=utf-8", (String) pages.get(path).answer(new Req(path, body, null, form(ex.getRequestURI().getRawQuery(), true), h, null)));
+            } catch (Exception e) {
+                send(ex, 500, "text/plain; charset=utf-8", e.toString());
+            }
             return;
         }
         String token = h.getFirst("X-TOKEN"), code = "0", message = "";
