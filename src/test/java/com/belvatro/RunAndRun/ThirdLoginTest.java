@@ -125,6 +125,10 @@ public class ThirdLoginTest extends SdkTestBase {
         Intent cancel = new Intent().putExtra("wx_type", 1).putExtra("wx_errCode", -2);
         deliver(WXEntryActivity.class, cancel);
         stillOnModeSelect();
+        tap("微信");
+        deliver(WXEntryActivity.class, new Intent().putExtra("wx_type", 1).putExtra("wx_code", "never-issued"));
+        await(() -> "票据无效".equals(ShadowToast.getTextOfLatestToast()));
+        stillOnModeSelect();
 
         tap("微信");
         String code = ThirdLoginRoutes.grant(server, Config.WEIXIN_OPENID, "wx-openid-1", null);
