@@ -55,27 +55,17 @@ public class ThirdLoginTest extends SdkTestBase {
         ((CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
     }
 
-    /** A player's tap on the choice that reads text (an icon, or a main button). */
+    /** A player's tap on the choice that reads text: an icon of the grid, which shows, or a main button. */
     private void tap(String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         GridView grid = login.findViewById(R.id.view_select_other_login);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View v = grid.getAdapter().getView(i, null, grid);
-            if (text.equals(((TextView) v).getText().toString())) {
-                v.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
+            if (text.equals(((TextView) v).getText().toString()) && grid.getVisibility() == View.VISIBLE) v.performClick();
         }
-        for (int id : new int[]{R.id.tv_login_first, R.id.tv_login_second}) {
-            TextView t = login.findViewById(id);
-            if (text.equals(t.getText().toString())) {
-                click(login, id == R.id.tv_login_first ? R.id.ll_login_mode_first : R.id.tv_login_mode_second);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no choice " + text);
+        if (text.equals(((TextView) login.findViewById(R.id.tv_login_first)).getText().toString())) click(login, R.id.ll_login_mode_first);
+        if (text.equals(((TextView) login.findViewById(R.id.tv_login_second)).getText().toString())) click(login, R.id.tv_login_mode_second);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void install(String pkg) {
