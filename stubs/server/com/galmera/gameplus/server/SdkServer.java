@@ -256,6 +256,7 @@ public class SdkServer {
                     "currency", "CNY", "isSuccess", o.paid ? "true" : "false", "needReport", 1, "currencyAmount", o.money);
         });
         // Each later area adds its routes from a file of its own, one line here each.
+        DeletionAndPhoneRoutes.add(this);
     }
 
     User holder(Req r) {

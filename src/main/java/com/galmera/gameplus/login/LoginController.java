@@ -258,6 +258,7 @@ public class LoginController {
 			final ErrorCallback _callback // 错误回调
 			) {
 
+		if (activity == null && ctx instanceof Activity) activity = (Activity) ctx; // sent from outside a login window
 		// The dispatcher calls these when the send needs an extra check first. Each challenge
 		// opens on the UI thread, and its result reaches _callback through getResultCallback.
 		RiskCtrlInterface riskCtrlInterface = new RiskCtrlInterface() {

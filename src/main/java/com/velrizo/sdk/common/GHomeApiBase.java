@@ -703,7 +703,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 				// This is a no-op unless a user is logged in. Otherwise it answers -10869607 with
 				// "请先登录". When getIsSndaidThird() is 0, the dialog for a bound phone is always
 				// shown.
-				if (LoginData.getLoginInfo(activity) != null) {
+				if (!LoginData.getLoginInfo(activity).getUserid().isEmpty()) {
 					if (LoginData.getLoginInfo(activity).getIsSndaidThird() == 0) {
 						int style = ResourceFinder.getStyleId(activity, "gl_app_theme_light");
 						ResultCallback cb = new ResultCallback() {
