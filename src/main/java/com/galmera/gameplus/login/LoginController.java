@@ -3,6 +3,7 @@ package com.galmera.gameplus.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 
 import com.galmera.gameplus.callback.ErrorCallback;
@@ -258,7 +259,9 @@ public class LoginController {
 			final ErrorCallback _callback // 错误回调
 			) {
 
-		if (activity == null && ctx instanceof Activity) activity = (Activity) ctx; // sent from outside a login window
+		// Sent from outside a login window (deletion, bound phone, voice code): the sender's activity takes the answers.
+		for (Context c = ctx; activity == null && c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext())
+			if (c instanceof Activity) activity = (Activity) c;
 		// The dispatcher calls these when the send needs an extra check first. Each challenge
 		// opens on the UI thread, and its result reaches _callback through getResultCallback.
 		RiskCtrlInterface riskCtrlInterface = new RiskCtrlInterface() {
@@ -527,8 +530,8 @@ public class LoginController {
 	
 	/**
 	 * Every dispatcher result goes through runOnUiThread, so this depends on activity having been
-	 * set by doStart, doPayStart or doUpgradeStart. A null cbResult means only the page and error
-	 * handling runs.
+	 * set by doStart, doPayStart, doUpgradeStart or (outside a login window) doClickSendSms. A null
+	 * cbResult means only the page and error handling runs.
 	 */
 	private StatusCallback getCallback(final ResultCallback cbResult){
 		return new StatusCallback() {
