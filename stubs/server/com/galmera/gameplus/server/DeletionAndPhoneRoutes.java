@@ -4,7 +4,7 @@
  * thirdAccountBindPhone, thirdAccountChangePhone, and the SMS types 6 (change the bound phone) and 7 (deletion) of
  * /v1/basic/smssend (other types go on to the route that was there before). Answers come from what the server keeps:
  * each account's real name and ID number and bound phone, the SMS code it sent, the deletion flows (a step after the
- * flow's time answers 708), and the deletions registered, which run out after the cooling-off period.
+ * flow's time answers 708), and the deletions registered (a new one is refused until the cooling-off period has passed).
  */
 package com.galmera.gameplus.server;
 
