@@ -113,6 +113,8 @@ public class SdkServer {
     public final List<Map<String, Object>> errorCodes = new ArrayList<>();
     /** Version of the current privacy agreement; a client that agreed to an older one is asked again. */
     public volatile int agreementVersion = 1;
+    /** Files served as they are, by path (pictures). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     final Map<String, Route> plain = new HashMap<>(), secure = new HashMap<>();
     private final KeyPair rsa;
@@ -256,6 +258,7 @@ public class SdkServer {
                     "currency", "CNY", "isSuccess", o.paid ? "true" : "false", "needReport", 1, "currencyAmount", o.money);
         });
         // Each later area adds its routes from a file of its own, one line here each.
+        QrRoutes.add(this);
     }
 
     User holder(Req r) {
@@ -277,6 +280,10 @@ public class SdkServer {
             String title = name.equals("service") ? "用户协议" : name.equals("privacy") ? "隐私政策" : "用户协议与隐私政策";
             send(ex, 200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
                     + title + "</h3><p>第" + agreementVersion + "版。</p></body></html>");
+            return;
+        }
+        if (files.containsKey(path)) {
+            send(ex, 200, "application/octet-stream", files.get(path));
             return;
         }
         String token = h.getFirst("X-TOKEN"), code = "0", message = "";
@@ -318,7 +325,10 @@ public class SdkServer {
     }
 
     static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         ex.getResponseBody().write(b);

@@ -317,6 +317,13 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                                             e.printStackTrace();
                                         }
 
+                                        Map<String, String> callBackData = new HashMap<>();
+                                        callBackData.put("respcode", "" + errCode);
+                                        callBackData.put("qrdata", jsonObject.toString());
+                                        callBackData.put("orderid", gameOrder);
+                                        callBackData.put("areaid", areaId);
+                                        callBackData.put("productid", productId);
+                                        GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869638, Constants.getErrorMsg(-10869638), callBackData, "scanQRCode");
                                         finish();
                                     }
                                 });
