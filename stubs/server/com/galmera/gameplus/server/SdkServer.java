@@ -95,6 +95,9 @@ public class SdkServer {
 
     interface Route { Object answer(Req r) throws Exception; }
 
+    /** A route's answer sent as a web page, in place of the envelope. */
+    public static class Html { final String text; Html(String text) { this.text = text; } }
+
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** Last SMS code "sent" to each bare phone number. */
@@ -256,6 +259,7 @@ public class SdkServer {
                     "currency", "CNY", "isSuccess", o.paid ? "true" : "false", "needReport", 1, "currencyAmount", o.money);
         });
         // Each later area adds its routes from a file of its own, one line here each.
+        PayRoutes.add(this);
     }
 
     User holder(Req r) {
@@ -310,6 +314,7 @@ public class SdkServer {
             code = "1"; message = e.toString(); data = "";
         }
         System.out.println("SdkServer " + ex.getRequestMethod() + " " + path + " -> " + code + (message.isEmpty() ? "" : " " + message));
+        if (data instanceof Html) { send(ex, 200, "text/html; charset=utf-8", ((Html) data).text); return; }
         JsonObject env = new JsonObject();
         env.addProperty("code", code);
         env.addProperty("message", message);

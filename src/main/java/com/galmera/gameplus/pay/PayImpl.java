@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.galmera.gameplus.callback.PayCallback;
 import com.galmera.gameplus.config.Assembly;
 import com.galmera.gameplus.impl.ErrorCodeUtil;
+import com.galmera.gameplus.sdk.SdkProvider;
 import com.galmera.gameplus.utils.GLRequestExecutor;
 import com.galmera.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.log.Log;
@@ -45,6 +46,10 @@ public class PayImpl {
                                 public void callback(int errCode, String orderParam) {
                                     if (_callback != null) {
                                         if (errCode == 0) {
+                                            Map<String, String> payInfo = new HashMap<String, String>(retMap);
+                                            payInfo.put("order_id", orderId);
+                                            payInfo.put("action_name", actionName);
+                                            SdkProvider.getInstance().notifyAfterPayFinished(_context, payInfo);
                                             if(StringUtils.isNotEmpty(mordermodel.getCodeKey())){
                                                 _callback.callback(Integer.valueOf("-10869638"), "扫码支付成功。", retMap);
                                             }else{
