@@ -61,8 +61,6 @@ public class QrRoutes {
             c.put("brand_logo", s.base() + LOGO);
             return c;
         });
-        s.plain.put("/v1/basic/checktoken", r -> SdkServer.map("status", r.session != null ? 1 : 0,
-                "login_status", r.session != null && r.session.user != null ? 1 : 0));
         s.plain.put(QR + "scanQRCode", r -> {
             Code c = code(s, r, "login", "new");
             c.user = r.session.user;
