@@ -95,6 +95,9 @@ public class SdkServer {
 
     interface Route { Object answer(Req r) throws Exception; }
 
+    /** A route's answer sent as a web page, in place of the envelope. */
+    public static class Html { final String text; Html(String text) { this.text = text; } }
+
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** Last SMS code "sent" to each bare phone number. */
@@ -113,10 +116,10 @@ public class SdkServer {
     public final List<Map<String, Object>> errorCodes = new ArrayList<>();
     /** Version of the current privacy agreement; a client that agreed to an older one is asked again. */
     public volatile int agreementVersion = 1;
+    /** Files served as they are, by path (pictures). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     final Map<String, Route> plain = new HashMap<>(), secure = new HashMap<>();
-    /** Web pages (GET, query parameters): a route here answers with the page's HTML. */
-    final Map<String, Route> pages = new HashMap<>();
     private final KeyPair rsa;
     private final JsonElement areaList, productList;
     private final HttpServer server;
@@ -259,6 +262,8 @@ public class SdkServer {
         });
         // Each later area adds its routes from a file of its own, one line here each.
         DeletionAndPhoneRoutes.add(this);
+        QrRoutes.add(this);
+        PayRoutes.add(this);
         ThirdLoginRoutes.add(this);
     }
 
@@ -283,12 +288,8 @@ public class SdkServer {
                     + title + "</h3><p>第" + agreementVersion + "版。</p></body></html>");
             return;
         }
-        if (pages.containsKey(path)) {
-            try {
-                send(ex, 200, "text/html; charset=utf-8", (String) pages.get(path).answer(new Req(path, body, null, form(ex.getRequestURI().getRawQuery(), true), h, null)));
-            } catch (Exception e) {
-                send(ex, 500, "text/plain; charset=utf-8", e.toString());
-            }
+        if (files.containsKey(path)) {
+            send(ex, 200, "application/octet-stream", files.get(path));
             return;
         }
         String token = h.getFirst("X-TOKEN"), code = "0", message = "";
@@ -322,6 +323,7 @@ public class SdkServer {
             code = "1"; message = e.toString(); data = "";
         }
         System.out.println("SdkServer " + ex.getRequestMethod() + " " + path + " -> " + code + (message.isEmpty() ? "" : " " + message));
+        if (data instanceof Html) { send(ex, 200, "text/html; charset=utf-8", ((Html) data).text); return; }
         JsonObject env = new JsonObject();
         env.addProperty("code", code);
         env.addProperty("message", message);
@@ -330,7 +332,10 @@ public class SdkServer {
     }
 
     static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         ex.getResponseBody().write(b);

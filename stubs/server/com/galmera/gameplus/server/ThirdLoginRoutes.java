@@ -46,7 +46,7 @@ public final class ThirdLoginRoutes {
             if (!r.get("client_id").equals(s.appConfig.get("wegame_clientid")) || r.get("account").isEmpty()) throw new SdkServer.Fail("21", "票据无效");
             return SdkServer.map("token", grant(s, (String) s.appConfig.get("wegame_companyId"), r.get("account"), r.get("code_verify")));
         });
-        s.pages.put(WEGAME_PAGE, r -> "<html><head><meta charset=\"utf-8\"><title>WeGame登录</title></head><body><h3>WeGame登录</h3>"
+        s.plain.put(WEGAME_PAGE, r -> new SdkServer.Html("<html><head><meta charset=\"utf-8\"><title>WeGame登录</title></head><body><h3>WeGame登录</h3>"
                 + "<input id=\"account\" placeholder=\"WeGame账号\"><button onclick=\"login()\">登录</button>"
                 + "<button onclick=\"wegamelogin.closeWindow()\">取消</button><script>\n"
                 + "var verify = Math.random().toString(36).slice(2), client = new URLSearchParams(location.search).get('client_id');\n"
@@ -57,7 +57,7 @@ public final class ThirdLoginRoutes {
                 + "  x.send();\n"
                 + "  var a = JSON.parse(x.responseText);\n"
                 + "  if (a.code == '0') wegamelogin.weGameLoginCallback(a.data.token, verify); else alert(a.message);\n"
-                + "}\n</script></body></html>");
+                + "}\n</script></body></html>"));
     }
 
     /** What a third party does when its user agrees: a fresh one-time ticket for that openid of that company id. */
