@@ -25,6 +25,7 @@ import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.LoginData;
 import com.galmera.gameplus.login.LoginDialog;
 import com.galmera.gameplus.login.model.QuickLoginData;
+import com.galmera.gameplus.server.DeletionAndPhoneRoutes;
 import com.galmera.gameplus.server.LoginRoutes;
 import com.galmera.gameplus.server.SdkServer;
 import com.galmera.gameplus.utils.gson.GsonUtil;
@@ -233,7 +234,7 @@ public class LoginTest extends SdkTestBase {
         type(R.id.et_sms_code, await(() -> server.smsCodes.get("13800000031")));
         tap(R.id.tv_bind);
         assertEquals(u.userid, ok("OnLogin").getString("userid"));
-        assertEquals("张三", a.realName);
+        assertEquals("张三", DeletionAndPhoneRoutes.of(server).account(u).realName);
         assertNull(a.activationCode);
 
         b.askRealName = b.askBindPhone = true;
@@ -248,7 +249,7 @@ public class LoginTest extends SdkTestBase {
         type(R.id.et_sms_code, await(() -> server.smsCodes.get("13800000033")));
         tap(R.id.tv_confirm_real_name);
         assertEquals(v.userid, ok("OnLogin").getString("userid"));
-        assertEquals("13800000033", b.boundPhone);
+        assertEquals("13800000033", DeletionAndPhoneRoutes.of(server).account(v).boundPhone);
     }
 
     @Test

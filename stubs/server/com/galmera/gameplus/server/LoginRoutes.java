@@ -1,8 +1,9 @@
 /*
  * Stand-in backend, login part (secure routes of SdkServer): SMS codes it "sends" and prints, SMS and password login
  * (an unknown phone gets a new account), guests by device, autokeys, guest upgrade, sub-accounts, password set and
- * reset, real name, activation, bound phone, and the risk challenges (picture code, tap, Geetest) it asks for. Each
- * login answer carries the flags the account's state calls for; a test sets an account's policy in its Acct.
+ * reset, real name, activation, real name with a bound phone, and the risk challenges (picture code, tap, Geetest) it
+ * asks for. Each login answer carries the flags the account's state calls for; a test sets an account's policy in its
+ * Acct. Real name and bound phone are kept in DeletionAndPhoneRoutes' Account (which also binds a phone alone).
  */
 package com.galmera.gameplus.server;
 
@@ -30,7 +31,7 @@ public class LoginRoutes {
     public static class Acct {
         public volatile boolean askRealName, forceRealName, askRealNameForPay, forceRealNameForPay, askBindPhone, canSkipBind, fresh;
         /** Non-null: the account must be activated with this code first. */
-        public volatile String activationCode, realName, idCard, boundPhone;
+        public volatile String activationCode;
         public volatile User master;
         /** Sub-accounts by name, with their descriptions. */
         public final Map<String, String> subs = new LinkedHashMap<>();
@@ -62,7 +63,7 @@ public class LoginRoutes {
 
     /** A sub-account of master, named after its phone, with the description. */
     public User addSub(User master, String desc) {
-        User sub = new User(String.valueOf(300001 + names.size()), "", null);
+        User sub = new User(String.valueOf(400001 + names.size()), "", null);
         String name = master.phone + "_" + (acct(master).subs.size() + 1);
         acct(master).subs.put(name, desc);
         names.put(name, sub);
@@ -153,7 +154,7 @@ public class LoginRoutes {
             return l.answer(r, u, false);
         });
         s.secure.put("/v1/account/fillRealInfo", r -> {
-            l.realName(l.acct(l.user(r)), r);
+            l.realName(l.user(r), r, false);
             return SdkServer.map();
         });
         s.secure.put("/v1/account/activation", r -> {
@@ -162,15 +163,8 @@ public class LoginRoutes {
             a.activationCode = null;
             return SdkServer.map();
         });
-        s.secure.put("/v1/account/thirdAccountBindPhone", r -> {
-            Acct a = l.acct(l.user(r));
-            a.boundPhone = l.code(r.get("phone"), r.get("smscode"));
-            return SdkServer.map();
-        });
         s.secure.put("/v1/account/thirdRealInfoBindPhone", r -> {
-            Acct a = l.acct(l.user(r));
-            l.realName(a, r);
-            a.boundPhone = l.code(r.get("phone"), r.get("smscode"));
+            l.realName(l.user(r), r, true);
             return SdkServer.map();
         });
     }
@@ -179,6 +173,7 @@ public class LoginRoutes {
         List<User> all = new ArrayList<>(s.users.values());
         all.addAll(guests.values());
         all.addAll(names.values());
+        all.addAll(s.tickets.values());
         return all;
     }
 
@@ -205,10 +200,14 @@ public class LoginRoutes {
         return r.get("password");
     }
 
-    private void realName(Acct a, Req r) {
+    /** Keeps the real name (and, withPhone, the phone its SMS code proves) where the deletion routes check them. */
+    private void realName(User u, Req r, boolean withPhone) {
         if (r.get("name").isEmpty() || !r.get("idcard").matches("\\d{17}[\\dXx]")) throw new Fail("26", "请填写正确的姓名和身份证号");
+        String phone = withPhone ? code(r.get("phone"), r.get("smscode")) : null;
+        DeletionAndPhoneRoutes.Account a = DeletionAndPhoneRoutes.of(s).account(u);
         a.realName = r.get("name");
         a.idCard = r.get("idcard");
+        if (phone != null) a.boundPhone = phone;
     }
 
     private Object pwdLogin(Req r, String phone, String password) {
@@ -265,12 +264,13 @@ public class LoginRoutes {
         } else if (a.master != null) {
             m.put("phone", a.master.phone);
         }
-        String real = a.realName != null ? "1" : "0";
+        DeletionAndPhoneRoutes.Account p = DeletionAndPhoneRoutes.of(s).account(u);
+        String real = p.realName.isEmpty() ? "0" : "1";
         Object[] kv = {"isNewUser", created ? "1" : "0", "noPassword", guest || a.master != null || u.password != null ? "0" : "1",
                 "has_realInfo", real, "realInfo_status", a.askRealName ? "1" : "0", "realInfo_force", a.forceRealName ? "1" : "0",
                 "realInfo_status_pay", a.askRealNameForPay ? "1" : "0", "realInfo_force_pay", a.forceRealNameForPay ? "1" : "0",
                 "realInfoNotification", "根据国家规定，游戏用户需进行实名认证",
-                "show_bind", a.askBindPhone && a.boundPhone == null ? 1 : 0, "can_skip_bind", a.canSkipBind ? 1 : 0, "skip_period", 7,
+                "show_bind", a.askBindPhone && p.boundPhone.isEmpty() ? 1 : 0, "can_skip_bind", a.canSkipBind ? 1 : 0, "skip_period", 7,
                 "hasExtendAccs", !a.subs.isEmpty() && !r.path.endsWith("extendAccLogin") ? 1 : 0,
                 "activation", a.activationCode != null ? "1" : "0", "prompt_msg", created ? "欢迎新用户" : ""};
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
