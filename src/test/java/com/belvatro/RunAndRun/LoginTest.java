@@ -29,17 +29,14 @@ import com.galmera.gameplus.server.DeletionAndPhoneRoutes;
 import com.galmera.gameplus.server.LoginRoutes;
 import com.galmera.gameplus.server.SdkServer;
 import com.galmera.gameplus.utils.gson.GsonUtil;
-import com.galmera.gameplus.utils.network.OkHttpClientInstance;
 import com.velrizo.sdk.GHome;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.Dispatcher;
 
 import java.time.Duration;
 import java.util.List;
@@ -54,14 +51,6 @@ public class LoginTest extends SdkTestBase {
     public void freshController() {
         LoginController.destroyInstance();
         l = LoginRoutes.of(server);
-    }
-
-    /** The calls still under way (the SDK's own after a login) end in this test, not in the next one's looper. */
-    @After
-    public void quiet() throws Exception {
-        Dispatcher calls = OkHttpClientInstance.getInstance().dispatcher();
-        int[] quiet = {0};
-        await(() -> (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) >= 3);
     }
 
     @Test

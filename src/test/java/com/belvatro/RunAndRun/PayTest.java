@@ -16,15 +16,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.drarevio.api.GskWebApi;
-import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.impl.object.LoginInfoModel;
-import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.LoginData;
 import com.galmera.gameplus.login.LoginDialog;
-import com.galmera.gameplus.login.LoginDispatcher;
-import com.galmera.gameplus.login.model.LoginManager;
-import com.galmera.gameplus.login.model.StatusCallback;
 import com.galmera.gameplus.pay.PayActivity;
 import com.galmera.gameplus.server.SdkServer;
 import com.galmera.gameplus.utils.gson.GsonUtil;
@@ -38,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,23 +46,6 @@ public class PayTest extends SdkTestBase {
     private WebView web;
     private String html;
 
-    /**
-     * After init: the backend's session logged in, and the login window's end of a login with the backend's answer
-     * (userid, or guestId, and what it says), as a login in this process leaves it (the login routes are issue 5's).
-     */
-    private void logIn(String answer) throws Exception {
-        user = server.addUser("13800000001", "pw");
-        server.login(Config.TOKEN, user);
-        LoginController.destroyInstance();
-        Field d = LoginController.class.getDeclaredField("dispatcher"), m = LoginDispatcher.class.getDeclaredField("loginManager");
-        d.setAccessible(true);
-        m.setAccessible(true);
-        LoginDispatcher dispatcher = (LoginDispatcher) d.get(LoginController.getInstance());
-        dispatcher.init(activity);
-        Method ok = LoginManager.class.getDeclaredMethod("onLoginSuccess", LoginInfoModel.class, boolean.class, boolean.class, StatusCallback.class);
-        ok.setAccessible(true);
-        ok.invoke(m.get(dispatcher), GsonUtil.fromJson(answer.replace("ID", user.userid), LoginInfoModel.class), false, false, null);
-    }
 
     /** The pay page opened: its page fetched as the WebView asked for it, and loaded as the page tells the SDK; its order id. */
     private String cashier() throws Exception {
@@ -110,7 +86,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void theCashiersOrderStatusDecidesAndCancelIsCancel() throws Exception {
         init();
-        logIn("{userid:ID}");
+        user = logIn("{userid:ID}");
         GHomeU3DWrapper.Pay("G1", "2", "p6", "x");
         String id = cashier();
         assertEquals("G1", server.last("/v1/pay/entrance").get("orderid"));
@@ -134,7 +110,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void theBackKeyAsksBeforeLeavingThePage() throws Exception {
         init();
-        logIn("{userid:ID}");
+        user = logIn("{userid:ID}");
         GHomeU3DWrapper.Pay("G1", "2", "p6", "x");
         cashier();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -152,7 +128,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void thePreCheckWindowAsksAGuestToBindAndForTheRealNameWhenTheLoginSaidSo() throws Exception {
         init();
-        logIn("{guestId:ID}");
+        user = logIn("{guestId:ID}");
         GHomeU3DWrapper.Pay("G1", "2", "p6", "x");
         Dialog bind = showing(CommonDialog.class);
         assertEquals("由于您还未绑定主号，故无法进行支付。", ((TextView) bind.findViewById(R.id.tv_describe1)).getText().toString());
@@ -160,7 +136,7 @@ public class PayTest extends SdkTestBase {
         assertEquals(-10869609, unity("OnPay").getInt("code"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        logIn("{userid:ID,realInfo_status_pay:'1'}");
+        user = logIn("{userid:ID,realInfo_status_pay:'1'}");
         GHomeU3DWrapper.Pay("G2", "2", "p6", "x");
         click(showing(LoginDialog.class), R.id.tv_cancel_real_name);
         cashier();
@@ -169,7 +145,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void weChatPayAnswersThePageThroughItsEntryAndTheOrderStatusDecides() throws Exception {
         init();
-        logIn("{userid:ID}");
+        user = logIn("{userid:ID}");
         GHomeU3DWrapper.Pay("G1", "2", "p6", "x");
         String id = cashier();
         Matcher m = Pattern.compile("var wx = (\\{.*\\});").matcher(html);
@@ -199,7 +175,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void payRepairCarriesTheModeAsTheOrdersTypeAndAnswersOnPay() throws Exception {
         init();
-        logIn("{userid:ID}");
+        user = logIn("{userid:ID}");
         GHomeU3DWrapper.PayRepair("G9", "2", "p30");
         String id = cashier();
         assertEquals("2", server.last("/v1/pay/entrance").get("ordertype"));

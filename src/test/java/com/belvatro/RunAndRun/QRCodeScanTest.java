@@ -17,11 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmera.gameplus.config.Config;
-import com.galmera.gameplus.impl.object.LoginInfoModel;
-import com.galmera.gameplus.login.LoginController;
-import com.galmera.gameplus.login.LoginDispatcher;
-import com.galmera.gameplus.login.model.LoginManager;
-import com.galmera.gameplus.login.model.StatusCallback;
 import com.galmera.gameplus.qrcode.QRCodeLoginConfirmDialog;
 import com.galmera.gameplus.qrcode.QRCodeScanActivity;
 import com.galmera.gameplus.server.QrRoutes;
@@ -39,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -70,23 +64,6 @@ public class QRCodeScanTest extends SdkTestBase {
         return await(() -> results.isEmpty() ? null : results.remove(0));
     }
 
-    /** After init: the backend's session logged in, and the login window's end of that login, as a login in this process leaves it. */
-    private void logIn() throws Exception {
-        user = server.addUser("13800000001", "pw");
-        server.login(Config.TOKEN, user);
-        LoginController.destroyInstance();
-        Field d = LoginController.class.getDeclaredField("dispatcher"), m = LoginDispatcher.class.getDeclaredField("loginManager");
-        Method ok = LoginManager.class.getDeclaredMethod("onLoginSuccess", LoginInfoModel.class, boolean.class, boolean.class, StatusCallback.class);
-        d.setAccessible(true);
-        m.setAccessible(true);
-        ok.setAccessible(true);
-        LoginDispatcher dispatcher = (LoginDispatcher) d.get(LoginController.getInstance());
-        dispatcher.init(activity);
-        LoginInfoModel info = new LoginInfoModel();
-        info.setUserid(user.userid);
-        info.setAutokey(user.autokey);
-        ok.invoke(m.get(dispatcher), info, false, false, null);
-    }
 
     /** The scanner the SDK starts, its surface made, the camera showing a frame (640x480 NV21) that holds text as a QR code. */
     private void scanner(String text) throws Exception {
@@ -124,7 +101,7 @@ public class QRCodeScanTest extends SdkTestBase {
     @Test
     public void aLoginCodeIsConfirmedOrClosedOnTheBackend() throws Exception {
         init();
-        logIn();
+        user = logIn("{userid:ID,autokey:AK}");
         QrRoutes.Code code = QrRoutes.login(server, "网页版登录");
         scanQRCode("");
         allow(true);
@@ -151,7 +128,7 @@ public class QRCodeScanTest extends SdkTestBase {
     @Test
     public void aPayCodeHandsTheBackendsOrderToTheGame() throws Exception {
         init();
-        logIn();
+        user = logIn("{userid:ID,autokey:AK}");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         QrRoutes.Code code = QrRoutes.pay(server, server.addOrder("GO100", user, "p6", "钻石", "6"), "2", "order-ext");
         scanQRCode("角色=1&服=2");
@@ -175,7 +152,7 @@ public class QRCodeScanTest extends SdkTestBase {
         Map<String, String> r = result();
         assertEquals("-10869607", r.get("code"));
         assertEquals("请先登录！", r.get("msg"));
-        logIn();
+        user = logIn("{userid:ID,autokey:AK}");
         server.sessions.get(Config.TOKEN).user = null;
         scanQRCode("");
         assertEquals("当前账号可能已在其他设备登录，请重新登录后再次尝试", result().get("msg"));

@@ -14,6 +14,17 @@ import com.bytedance.applog.AppLog;
 import com.galmera.gameplus.dialog.AgreementOperationDialog;
 import com.galmera.gameplus.dialog.WaitingDialog;
 import com.galmera.gameplus.server.SdkServer;
+import com.galmera.gameplus.utils.network.OkHttpClientInstance;
+import okhttp3.Dispatcher;
+import com.galmera.gameplus.config.Config;
+import com.galmera.gameplus.impl.object.LoginInfoModel;
+import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.LoginDispatcher;
+import com.galmera.gameplus.login.model.LoginManager;
+import com.galmera.gameplus.login.model.StatusCallback;
+import com.galmera.gameplus.utils.gson.GsonUtil;
+import java.lang.reflect.Method;
+
 import com.reyun.tracking.sdk.Tracking;
 import com.unity3d.player.UnityPlayer;
 import com.velrizo.sdk.GHome;
@@ -51,8 +62,12 @@ public abstract class SdkTestBase {
         activity = Robolectric.buildActivity(ExtendUnityPlayerActivity.class).setup().get();
     }
 
+    /** The calls still under way (the SDK's own, after a login) end in this test, not in the next one's looper. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Dispatcher calls = OkHttpClientInstance.getInstance().dispatcher();
+        int[] quiet = {0};
+        await(() -> (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) >= 3);
         server.stop();
     }
 
@@ -115,5 +130,24 @@ public abstract class SdkTestBase {
             r.set(m);
         });
         return await(r::get);
+    }
+
+    /**
+     * After init: the backend's session logged in as a new user, and the login window's end of a login with the
+     * backend's answer (ID: the userid, AK: its autokey), as a login in this process leaves it.
+     */
+    protected SdkServer.User logIn(String answer) throws Exception {
+        SdkServer.User user = server.addUser("13800000001", "pw");
+        server.login(Config.TOKEN, user);
+        LoginController.destroyInstance();
+        Field d = LoginController.class.getDeclaredField("dispatcher"), m = LoginDispatcher.class.getDeclaredField("loginManager");
+        Method ok = LoginManager.class.getDeclaredMethod("onLoginSuccess", LoginInfoModel.class, boolean.class, boolean.class, StatusCallback.class);
+        d.setAccessible(true);
+        m.setAccessible(true);
+        ok.setAccessible(true);
+        LoginDispatcher dispatcher = (LoginDispatcher) d.get(LoginController.getInstance());
+        dispatcher.init(activity);
+        ok.invoke(m.get(dispatcher), GsonUtil.fromJson(answer.replace("ID", user.userid).replace("AK", user.autokey), LoginInfoModel.class), false, false, null);
+        return user;
     }
 }
