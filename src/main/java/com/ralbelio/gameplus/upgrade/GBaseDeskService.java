@@ -124,7 +124,7 @@ public class GBaseDeskService extends Service
         m_builder.setWhen(System.currentTimeMillis());
         PendingIntent showIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, UpgradeUtility.appContext.getClass()),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         m_builder.setContentIntent(showIntent);
         return m_builder.build();
     }
@@ -197,7 +197,7 @@ public class GBaseDeskService extends Service
         builder.setWhen(System.currentTimeMillis());
         PendingIntent showIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, UpgradeUtility.appContext.getClass()),
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(showIntent);
         m_notifyMgr.notify(m_notifID + 1, builder.build());
     }
