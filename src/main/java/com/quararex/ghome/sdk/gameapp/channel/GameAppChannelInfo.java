@@ -17,18 +17,11 @@ public class GameAppChannelInfo implements Serializable {
     private String ext2;
     private String ext3;
 
-    public String getAppPackage() { return appPackage; }
     public void setAppPackage(String appPackage) { this.appPackage = appPackage; }
-    public int getAppVersionCode() { return appVersionCode; }
     public void setAppVersionCode(int appVersionCode) { this.appVersionCode = appVersionCode; }
-    public String getAppVersionName() { return appVersionName; }
     public void setAppVersionName(String appVersionName) { this.appVersionName = appVersionName; }
-    public String getChannel() { return channel; }
     public void setChannel(String channel) { this.channel = channel; }
-    public String getExt1() { return ext1; }
     public void setExt1(String ext1) { this.ext1 = ext1; }
-    public String getExt2() { return ext2; }
     public void setExt2(String ext2) { this.ext2 = ext2; }
-    public String getExt3() { return ext3; }
     public void setExt3(String ext3) { this.ext3 = ext3; }
 }
