@@ -180,8 +180,9 @@ public class ExtendUnityPlayerActivity extends UnityPlayerActivity {
     @Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// 获取传递的参数: Unity reads "param" from getIntent()
+		// Unity reads "param" from getIntent().
 		setIntent(intent);
+		// 获取传递的参数
 		intent.getStringExtra("param");
 		GHome.getInstance().onNewIntent(this, intent);
 	}
