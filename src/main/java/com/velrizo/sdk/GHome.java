@@ -76,7 +76,7 @@ public final class GHome extends GHomeApiBase {
      */
     private boolean hasLoginView = false;
     private static GHome instance;
-    /** The login dialog a login provider (TwitterLogin) dismisses when it ends; null while none shows. */
+    /** The dialog TwitterLogin dismisses when its sign-in ends; nothing in this version shows one, so it stays null. */
     public static Dialog dialog;
     private  Activity mActivity;
     /**
