@@ -270,10 +270,12 @@ public class SmsLoginView extends LoginView {
                         }
                         smsTv.setEnabled(false);
                         new CountDownTimer(Config.SMS_WAIT_TIME * 1000L, 1000) {
+                            @Override
                             public void onTick(long millisUntilFinished) {
                                 smsTv.setText(millisUntilFinished / 1000 + " '");
                             }
 
+                            @Override
                             public void onFinish() {
                                 smsTv.setEnabled(true);
                                 smsTv.setText(ResourceFinder.getString(act, "gl_get_ver_code"));
