@@ -4,20 +4,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The SDK's log: each message goes to every adapter added. Adding an adapter replaces one of the
- * same class, so setting a level again does not print twice. Debug messages pass only while
- * isDebug is set.
+ * The SDK's log: each message goes to every adapter added. Debug messages pass only while isDebug
+ * is set.
  */
 public class Log {
     public static boolean isDebug = false;
     private static final List<LogAdapter> adapters = new CopyOnWriteArrayList<>();
 
     public static void addAdapter(LogAdapter adapter) {
-        for (LogAdapter a : adapters) {
-            if (a.getClass() == adapter.getClass()) {
-                adapters.remove(a);
-            }
-        }
         adapters.add(adapter);
     }
 
