@@ -17,8 +17,8 @@ import java.util.Calendar;
 
 /**
  * Schedules alarms that broadcast back into this receiver, which then posts the notification.
- * onReceive uses the manager and package name set by init, or takes them from its context when the
- * alarm fires in a new process.
+ * onReceive reads the static manager and package name set by init, so sendNotification must have
+ * run in the same process first.
  */
 public class LocalNotificationManager extends BroadcastReceiver {
     private static String TAG = "GPush-LocalNotificationManager";
@@ -92,10 +92,6 @@ public class LocalNotificationManager extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 提示被触发, 接收到本地提示信息
-        if (mNotificationManager == null) {
-            mPackageName = context.getPackageName();
-            mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        }
         Bundle bundle = intent.getExtras();
         String title = bundle.getString("title");
         String msg = bundle.getString("msg");
