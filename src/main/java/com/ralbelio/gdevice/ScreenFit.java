@@ -168,8 +168,8 @@ public class ScreenFit {
             Method getInt = systemProperties.getMethod("getInt", String.class, int.class);
             // The property defaults to 0 when absent, and only the value 1 counts as a notch.
             int notch = (int) getInt.invoke(null, "ro.miui.notch", 0);
+            m_isNotchScreen = 1;
             result = (notch == 1);
-            m_isNotchScreen = result ? 1 : 0;
         }catch (Throwable e){
             m_isNotchScreen = 0;
             return false;
@@ -207,10 +207,9 @@ public class ScreenFit {
             m_isNotchScreen = 0;
             return false;
         }
-        boolean notch = window.getContext().getPackageManager()
+        m_isNotchScreen = 1;
+        return window.getContext().getPackageManager()
             .hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-        m_isNotchScreen = notch ? 1 : 0;
-        return notch;
     }
 
     private static int getOPPONotchHeight(Window window){
