@@ -63,8 +63,6 @@ public class GShareWXEngine extends GShareBaseEngine {
     /** 分享回调监听器*/
     private GShareListener m_shareListener;
 
-    private BroadcastReceiver m_refreshReceiver;
-
     @Override
     public void onCreate(Context context, GSharePlatformConfig.GSharePlatform platform) {
         m_context = context;
@@ -82,22 +80,18 @@ public class GShareWXEngine extends GShareBaseEngine {
         // Registration is repeated each time WeChat broadcasts its refresh action, so the app ID
         // is registered again.
         m_wxApi.registerApp(m_platform.getAppID());
-        // One receiver per engine: onCreate runs before every share. WeChat sends the broadcast,
-        // so from Android 13 the receiver is registered as exported.
-        if (m_refreshReceiver != null) {
-            return;
-        }
-        m_refreshReceiver = new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 m_wxApi.registerApp(m_platform.getAppID());
             }
         };
         IntentFilter filter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        // WeChat sends the broadcast, so the receiver says it is exported (Android 14 refuses one that says neither).
         if (Build.VERSION.SDK_INT >= 33) {
-            m_context.getApplicationContext().registerReceiver(m_refreshReceiver, filter, Context.RECEIVER_EXPORTED);
+            m_context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            m_context.getApplicationContext().registerReceiver(m_refreshReceiver, filter);
+            m_context.getApplicationContext().registerReceiver(receiver, filter);
         }
     }
 
