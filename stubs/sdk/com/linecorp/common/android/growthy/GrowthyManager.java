@@ -9,7 +9,7 @@ import org.json.JSONObject;
 class GrowthyManager {
     enum LoginType { BEFORE_LOGIN, LINE_LOGIN }
 
-    enum GrowthyPhase { RELEASE, SANDBOX }
+    enum GrowthyPhase {}
 
     static void sendPurchase(JSONObject event) {
         GLog.d("GrowthyManager", "purchase: " + event);

@@ -41,13 +41,6 @@ public final class SendAuth {
         }
 
         @Override
-        public void toBundle(Bundle b) {
-            super.toBundle(b);
-            b.putString("wx_code", code);
-            b.putString("wx_state", state);
-        }
-
-        @Override
         public void fromBundle(Bundle b) {
             super.fromBundle(b);
             code = b.getString("wx_code");
