@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the cloud-config server that GShareInterface.initChannelShareEnv(ctx, url) reads:
+ * com.sun.net.httpserver on 127.0.0.1, an ephemeral port. It holds the share config in memory
+ * (default app ids, and per channel: id, package name, signing MD5, app ids) and serves it as the
+ * channel JSON at url(); any other path is 404.
+ */
 package com.velrizo.gshare;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,12 +18,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for the cloud-config server that GShareInterface.initChannelShareEnv(ctx, url) reads:
- * com.sun.net.httpserver on 127.0.0.1, an ephemeral port. It holds the share config in memory
- * (default app ids, and per channel: id, package name, signing MD5, app ids) and serves it as the
- * channel JSON at url(); any other path is 404.
- */
 public class GShareConfigServer {
     private final HttpServer server;
     private final JSONArray defaults = new JSONArray();

@@ -107,10 +107,7 @@ public final class DeletionAndPhoneRoutes {
         SdkServer.Route other = s.secure.get(SMS);
         s.secure.put(SMS, r -> {
             String type = r.get("type"), phone = bare(r.get("phone"));
-            if (!type.equals("6") && !type.equals("7")) {
-                if (other == null) throw new Fail("404", "接口不存在");
-                return other.answer(r);
-            }
+            if (!type.equals("6") && !type.equals("7")) return other.answer(r);
             User u = user(r);
             Account a = st.account(u);
             if (type.equals("7") && !owns(u, a, phone)) throw new Fail("713", "请输入账号关联的手机号");

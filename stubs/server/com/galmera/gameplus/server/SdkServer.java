@@ -104,8 +104,6 @@ public class SdkServer {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     public final Map<String, User> tickets = new ConcurrentHashMap<>();
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
-    /** Area entered, by user id (by device id when the request names no user). */
-    public final Map<String, String> areas = new ConcurrentHashMap<>();
     public final List<Map<String, String>> roleReports = Collections.synchronizedList(new ArrayList<>());
     /** Parameters of the last request to each path. */
     public final Map<String, Map<String, String>> last = new ConcurrentHashMap<>();
@@ -243,10 +241,7 @@ public class SdkServer {
             if (r.session.user == null) throw new Fail("20", "请先登录");
             return map("ticket", ticket(r.session.user));
         });
-        plain.put("/v1/basic/loginarea", r -> {
-            areas.put(r.get("userid").isEmpty() ? r.get("deviceid") : r.get("userid"), r.get("area"));
-            return map();
-        });
+        plain.put("/v1/basic/loginarea", r -> map());
         secure.put("/v1/account/reportRole", r -> {
             roleReports.add(r.params);
             return map();

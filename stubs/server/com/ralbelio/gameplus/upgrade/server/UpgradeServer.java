@@ -33,9 +33,10 @@ public class UpgradeServer {
     public final Map<String, byte[]> packages = new ConcurrentHashMap<>();
     /** Targeted upgrades (from_versions to to_versions). */
     public final Map<String, String> fromTo = new ConcurrentHashMap<>();
-    public volatile String gameId = "1", channel = "1", areaId = "default";
-    /** The version offered to every device (open_version) and to test devices (test_version). */
-    public volatile String openVersion, testVersion;
+    public volatile String gameId = "1";
+    private final String channel = "1", areaId = "default";
+    /** The version offered to every device, test devices included. */
+    public volatile String openVersion;
     /** V1: the offered version is a forced upgrade. */
     public volatile boolean force;
     /** Pause after each 16 kB of a package sent, so a download can be stopped midway. */
@@ -83,7 +84,7 @@ public class UpgradeServer {
     private JSONObject verCtrl() {
         try {
             JSONObject area = new JSONObject().put("ids", new JSONArray().put(areaId))
-                    .put("open_version", openVersion).put("test_version", testVersion == null ? openVersion : testVersion);
+                    .put("open_version", openVersion).put("test_version", openVersion);
             if (!fromTo.isEmpty()) {
                 JSONArray from = new JSONArray(), to = new JSONArray();
                 for (Map.Entry<String, String> v : fromTo.entrySet()) {
