@@ -3,10 +3,8 @@ package com.belvatro.RunAndRun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -30,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -56,15 +53,6 @@ public class DeleteAccountAndBindPhoneTest extends SdkTestBase {
         m.setIsSndaidThird(third);
         LoginData.setLoginInfo(activity, m);
         return u;
-    }
-
-    private static void tap(Dialog d, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        click(d, id);
-    }
-
-    private static void type(Dialog d, int id, String text) {
-        ((TextView) d.findViewById(id)).setText(text);
     }
 
     private static void page(Dialog d, int id) throws Exception {

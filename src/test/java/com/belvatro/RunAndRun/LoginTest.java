@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,12 +33,10 @@ import com.velrizo.sdk.GHome;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The login window's jobs from Unity's calls (GHomeU3DWrapper) and GHome, against SdkServer's login routes. */
@@ -141,7 +138,7 @@ public class LoginTest extends SdkTestBase {
         list.getAdapter().getView(1, null, list).findViewById(R.id.tv_delete).performClick();
         assertEquals(1, QuickLoginData.getQuickLogin(activity).getQuickArray().size());
         tap(R.id.tv_quick_login_enter_game);
-        click(await(() -> last(CommonDialog.class)), R.id.tv_confirm); // consents to the agreements first
+        click(showing(CommonDialog.class), R.id.tv_confirm); // consents to the agreements first
         tap(R.id.tv_quick_login_enter_game);
         assertEquals(a.userid, ok("OnLogin").getString("userid"));
         assertEquals(a.autokey, server.last("/v1/account/loginauto").get("autokey"));
@@ -177,7 +174,7 @@ public class LoginTest extends SdkTestBase {
         d.onBackPressed();
         page(100);
         tap(R.id.iv_close);
-        click(await(() -> last(CommonDialog.class)), R.id.tv_cancel);
+        click(showing(CommonDialog.class), R.id.tv_cancel);
         JSONObject closed = unity("OnLogin");
         assertEquals(-100, closed.getInt("code"));
         assertFalse(d.isShowing());
@@ -185,11 +182,11 @@ public class LoginTest extends SdkTestBase {
         stored(u);
         AtomicReference<Integer> switched = new AtomicReference<>();
         GHome.getInstance().switchAccount(activity, (code, msg, data) -> switched.set(code));
-        d = await(() -> last(LoginDialog.class));
+        d = showing(LoginDialog.class);
         page(100);
         assertEquals("", LoginData.getLoginInfo(activity).getAutokey());
         tap(R.id.iv_close);
-        click(await(() -> last(CommonDialog.class)), R.id.tv_cancel);
+        click(showing(CommonDialog.class), R.id.tv_cancel);
         assertEquals(-100, (int) await(switched::get));
     }
 
@@ -249,12 +246,12 @@ public class LoginTest extends SdkTestBase {
         type(R.id.et_input_phone, "13800000041");
         l.risk.put("13800000041", "1");
         tap(R.id.tv_get_sms_code);
-        InputGraphicVerCodeDialog pic = await(() -> last(InputGraphicVerCodeDialog.class));
+        InputGraphicVerCodeDialog pic = showing(InputGraphicVerCodeDialog.class);
         LoginRoutes.Challenge c = l.challenges.values().iterator().next();
-        ((TextView) pic.findViewById(R.id.et_code)).setText("x" + c.answer);
+        type(pic, R.id.et_code, "x" + c.answer);
         click(pic, R.id.tv_confirm);
         assertEquals("验证失败，请重试", toast());
-        ((TextView) pic.findViewById(R.id.et_code)).setText(c.answer);
+        type(pic, R.id.et_code, c.answer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(pic, R.id.tv_confirm);
         await(() -> !pic.isShowing() && server.smsCodes.remove("13800000041") != null);
@@ -262,7 +259,7 @@ public class LoginTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         l.risk.put("13800000041", "4");
         tap(R.id.tv_get_sms_code);
-        AlertDialog geetest = await(() -> last(AlertDialog.class));
+        AlertDialog geetest = showing(AlertDialog.class);
         geetest.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> server.smsCodes.get("13800000041"));
 
@@ -271,7 +268,7 @@ public class LoginTest extends SdkTestBase {
         type(R.id.et_input_psd, "pw0041");
         l.risk.put("13800000041", "2");
         tap(R.id.tv_login);
-        QuickValidateDialog quick = await(() -> last(QuickValidateDialog.class));
+        QuickValidateDialog quick = showing(QuickValidateDialog.class);
         String[] at = l.challenges.values().iterator().next().answer.split(",");
         long t = SystemClock.uptimeMillis();
         quick.findViewById(R.id.iv_validate).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, Float.parseFloat(at[0]), Float.parseFloat(at[1]), 0));
@@ -287,15 +284,15 @@ public class LoginTest extends SdkTestBase {
         GHomeU3DWrapper.Initialize("1001");
         ok("OnGHomeInitialize");
         GHomeU3DWrapper.BindAccount();
-        d = await(() -> last(LoginDialog.class));
+        d = showing(LoginDialog.class);
         page(101);
         assertEquals(View.GONE, d.findViewById(R.id.tv_guest_login).getVisibility());
         type(R.id.et_input_phone, "13800000051");
         tap(R.id.tv_get_sms_code);
         type(R.id.et_sms_code, await(() -> server.smsCodes.get("13800000051")));
         tap(R.id.tv_login);
-        click(await(() -> last(CommonDialog.class)), R.id.tv_cancel);
-        CommonDialog done = await(() -> last(CommonDialog.class));
+        click(showing(CommonDialog.class), R.id.tv_cancel);
+        CommonDialog done = showing(CommonDialog.class);
         assertEquals(activity.getString(R.string.gl_upgrade_succ), ((TextView) done.findViewById(R.id.tv_title)).getText().toString());
         click(done, R.id.tv_confirm);
         page(104);
@@ -314,7 +311,7 @@ public class LoginTest extends SdkTestBase {
         init();
         guestLogin();
         GHomeU3DWrapper.BindAccount();
-        d = await(() -> last(LoginDialog.class));
+        d = showing(LoginDialog.class);
         page(101);
         type(R.id.et_input_phone, "13800000061");
         tap(R.id.tv_get_sms_code);
@@ -323,8 +320,8 @@ public class LoginTest extends SdkTestBase {
         page(201);
         type(R.id.et_acc_desc, "游客存档");
         tap(R.id.tv_confirm);
-        click(await(() -> last(CommonDialog.class)), R.id.tv_cancel);
-        CommonDialog done = await(() -> last(CommonDialog.class));
+        click(showing(CommonDialog.class), R.id.tv_cancel);
+        CommonDialog done = showing(CommonDialog.class);
         assertEquals(activity.getString(R.string.gl_bind_succ), ((TextView) done.findViewById(R.id.tv_title)).getText().toString());
         click(done, R.id.tv_confirm);
         JSONObject data = ok("OnBindAccount");
@@ -352,7 +349,7 @@ public class LoginTest extends SdkTestBase {
     private JSONObject guestLogin() throws Exception {
         toSmsPage();
         tap(R.id.tv_guest_login);
-        CommonDialog prompt = await(() -> last(CommonDialog.class));
+        CommonDialog prompt = showing(CommonDialog.class);
         assertEquals(activity.getString(R.string.gl_advice_upgrade), ((TextView) prompt.findViewById(R.id.tv_describe1)).getText().toString());
         click(prompt, R.id.tv_confirm);
         return ok("OnLogin");
@@ -375,7 +372,7 @@ public class LoginTest extends SdkTestBase {
 
     private void open(int page) throws Exception {
         GHomeU3DWrapper.Login();
-        d = await(() -> last(LoginDialog.class));
+        d = showing(LoginDialog.class);
         page(page);
     }
 
@@ -383,14 +380,12 @@ public class LoginTest extends SdkTestBase {
         await(() -> LoginController.getInstance().getState() == p);
     }
 
-    /** A player's tap, a second after the last (the views drop taps in quick succession). */
     private void tap(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(d, id);
+        tap(d, id);
     }
 
     private void type(int id, String text) {
-        ((TextView) d.findViewById(id)).setText(text);
+        type(d, id, text);
     }
 
     private String text(int id) {
@@ -408,11 +403,5 @@ public class LoginTest extends SdkTestBase {
         JSONObject m = unity(method);
         assertEquals(m.toString(), 0, m.getInt("code"));
         return m.optJSONObject("data");
-    }
-
-    private static <T extends Dialog> T last(Class<T> type) {
-        List<Dialog> l = ShadowDialog.getShownDialogs();
-        for (int i = l.size() - 1; i >= 0; i--) if (type.isInstance(l.get(i)) && l.get(i).isShowing()) return type.cast(l.get(i));
-        return null;
     }
 }

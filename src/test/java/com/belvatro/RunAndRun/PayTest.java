@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import com.velrizo.sdk.common.GHomeWXPayActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
@@ -61,11 +59,6 @@ public class PayTest extends SdkTestBase {
         assertTrue(m.find());
         page().rechargeLoadFinish(m.group(1));
         return new JSONObject(m.group(1)).getString("orderId");
-    }
-
-    /** The dialog of this type showing last (the loading dialog of a request in the background may show after it). */
-    private static Dialog showing(Class<? extends Dialog> type) throws Exception {
-        return await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).reduce((a, b) -> b).orElse(null));
     }
 
     private PayActivity page() {
@@ -153,9 +146,7 @@ public class PayTest extends SdkTestBase {
         GskWebApi gsk = (GskWebApi) shadowOf(web).getJavascriptInterface("gsk");
         gsk.wxPay(m.group(1));
         assertEquals("javascript:onWxPayResult(-1)", await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:") ? shadowOf(web).getLastLoadedUrl() : null));
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(wx);
+        install("com.tencent.mm");
         gsk.wxPay(m.group(1));
         Intent toWx = shadowOf(pay).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWx.getPackage());

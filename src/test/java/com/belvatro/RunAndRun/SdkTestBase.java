@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belvatro.extendunity.ExtendUnityPlayerActivity;
 import com.bytedance.applog.AppLog;
@@ -37,10 +39,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -81,7 +86,8 @@ public abstract class SdkTestBase {
         }
     }
 
-    protected static <T> T await(Callable<T> c) throws Exception {
+    /** The first truthy answer of c, the main looper idled between tries. */
+    public static <T> T await(Callable<T> c) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             T t = c.call();
@@ -108,11 +114,41 @@ public abstract class SdkTestBase {
         });
     }
 
+    /** The dialog of this type showing last (a loading dialog may show after it), or null. */
+    protected static <T extends Dialog> T last(Class<T> type) {
+        List<Dialog> l = ShadowDialog.getShownDialogs();
+        for (int i = l.size() - 1; i >= 0; i--) if (type.isInstance(l.get(i)) && l.get(i).isShowing()) return type.cast(l.get(i));
+        return null;
+    }
+
+    protected static <T extends Dialog> T showing(Class<T> type) throws Exception {
+        return await(() -> last(type));
+    }
+
     /** A player's tap: only on a button that shows. */
     protected static void click(Dialog d, int id) {
         View v = d.findViewById(id);
         assertEquals(View.VISIBLE, v.getVisibility());
         assertTrue(v.performClick());
+    }
+
+    /** A player's tap, a second after the last (the views drop taps in quick succession). */
+    protected static void tap(Dialog d, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(d, id);
+    }
+
+    protected static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
+    }
+
+    /** Installs the other apps a test plays. */
+    public static void install(String... pkgs) {
+        for (String pkg : pkgs) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
     }
 
     protected void init() throws Exception {

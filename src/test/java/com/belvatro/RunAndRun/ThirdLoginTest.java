@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -66,12 +65,6 @@ public class ThirdLoginTest extends SdkTestBase {
         if (text.equals(((TextView) login.findViewById(R.id.tv_login_first)).getText().toString())) click(login, R.id.ll_login_mode_first);
         if (text.equals(((TextView) login.findViewById(R.id.tv_login_second)).getText().toString())) click(login, R.id.tv_login_mode_second);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void install(String pkg) {
-        PackageInfo p = new PackageInfo();
-        p.packageName = pkg;
-        shadowOf(activity.getPackageManager()).installPackage(p);
     }
 
     /** The outside app's answer at the app's entry activity, which the manifest must declare exported. */

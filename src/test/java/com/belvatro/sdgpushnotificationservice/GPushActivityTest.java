@@ -1,6 +1,7 @@
 package com.belvatro.sdgpushnotificationservice;
 
 import static android.os.Looper.getMainLooper;
+import static com.belvatro.RunAndRun.SdkTestBase.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,9 +57,7 @@ public class GPushActivityTest {
 
     @Test
     public void eachButtonDoesItsJob() {
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        install("com.google.android.gms");
         act = Robolectric.buildActivity(GPushActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Token is :"));

@@ -1,6 +1,7 @@
 package com.ralbelio.pushnotificationservice;
 
 import static android.os.Looper.getMainLooper;
+import static com.belvatro.RunAndRun.SdkTestBase.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -50,12 +50,6 @@ public class VendorPushTest {
 
     private static String title(Notification n) {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
-    }
-
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** Broadcasts a Mi message as the Mi push service does; returns the service intent the receiver starts. */

@@ -1,5 +1,7 @@
 package com.velrizo.gshare;
 
+import static com.belvatro.RunAndRun.SdkTestBase.await;
+import static com.belvatro.RunAndRun.SdkTestBase.install;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.projection.IMediaProjection;
@@ -90,15 +91,6 @@ public class GShareInterfaceTest {
         act = Robolectric.buildActivity(ExtendUnityPlayerActivity.class).setup().get();
         share = GShareInterface.getInstance(act);
         GShareInterface.setPlatformSupportOptions(0x1f); // the picker lists outlive the singleton
-    }
-
-    /** Installs the other apps the test plays. */
-    private void install(String... pkgs) {
-        for (String pkg : pkgs) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
     }
 
     private static Bitmap bmp() {
@@ -377,10 +369,7 @@ public class GShareInterfaceTest {
             server.addDefault(1, "qqDefault");
             server.addChannel("1", app.getPackageName(), "0123456789abcdef0123456789abcdef", 1, "qqChannel");
             GShareInterface.initChannelShareEnv(app, server.url());
-            for (int i = 0; i < 500 && ((GSharePlatformConfig.GShareWeiXinPlatform) GSharePlatformConfig.getPlatform(GSharePlatformType.WEIXIN_PLATFORM)).getAppID() == null; i++) {
-                idle();
-                Thread.sleep(10);
-            }
+            await(() -> ((GSharePlatformConfig.GShareWeiXinPlatform) GSharePlatformConfig.getPlatform(GSharePlatformType.WEIXIN_PLATFORM)).getAppID());
         } finally {
             server.stop();
         }

@@ -1,6 +1,7 @@
 package com.ralbelio.gameplus.upgrade;
 
 import static android.os.Looper.getMainLooper;
+import static com.belvatro.RunAndRun.SdkTestBase.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,15 +92,6 @@ public class GApkUpdateU3dWrapTest {
         GApkUpdateU3dWrap.SetForegroundNotificationIcon(null);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(getMainLooper()).idle();
-            if (done.getAsBoolean())
-                return;
-        }
-        fail("timed out");
-    }
-
     /** The payload of the last message sent to Unity with this method, or null. */
     private static JSONObject unity(String method) {
         String payload = null;
@@ -116,12 +107,12 @@ public class GApkUpdateU3dWrapTest {
         }
     }
 
-    private static JSONObject awaitUnity(String method) throws InterruptedException {
+    private static JSONObject awaitUnity(String method) throws Exception {
         await(() -> unity(method) != null);
         return unity(method);
     }
 
-    private static AlertDialog awaitDialog(String text) throws InterruptedException {
+    private static AlertDialog awaitDialog(String text) throws Exception {
         await(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() && (shadowOf(d).getTitle() + "" + shadowOf(d).getMessage()).contains(text);

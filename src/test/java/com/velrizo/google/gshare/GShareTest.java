@@ -1,5 +1,6 @@
 package com.velrizo.google.gshare;
 
+import static com.belvatro.RunAndRun.SdkTestBase.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -41,12 +41,6 @@ public class GShareTest {
         GHomeU3DWrapper.mainActivity = null;
         activity = Robolectric.buildActivity(ExtendUnityPlayerActivity.class).setup().get();
         shadow = shadowOf(activity);
-    }
-
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     /** An image in the external files dir, named as Unity names it. */
