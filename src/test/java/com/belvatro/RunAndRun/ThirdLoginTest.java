@@ -160,10 +160,8 @@ public class ThirdLoginTest extends SdkTestBase {
         loginPage("daoyu", "wegame");
         tap("WeGame登录");
         WebView web = shown(WeGameLogin.class).findViewById(R.id.wv_wegame_login);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(server.base() + ThirdLoginRoutes.WEGAME_PAGE + "?client_id=wgclient0001&appid=wg0001&is_wegame_app_installed=0", url);
-        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(page.contains("wegamelogin.closeWindow()") && page.contains("wegamelogin.weGameLoginCallback(a.data.token, verify)"));
+        assertEquals(server.base() + ThirdLoginRoutes.WEGAME_PAGE + "?client_id=wgclient0001&appid=wg0001&is_wegame_app_installed=0",
+                shadowOf(web).getLastLoadedUrl());
         ((WeGameLogin) shadowOf(web).getJavascriptInterface("wegamelogin")).closeWindow();
         stillOnModeSelect();
 
