@@ -200,7 +200,7 @@ public class GApkUpdateU3dWrapTest {
     public void startUpdateDownloadsStopsResumesChecksMd5AndInstalls() throws Exception {
         checkForUpdate();
         File apk = apkFile("RunAndRun_" + NEW + ".apk");
-        server.pauseMs = 20;
+        server.pauseMs = 100;
         GApkUpdateU3dWrap.StartUpdate(GO);
         await(() -> apk.length() > 0 && unity("OnDownloadStart") != null);
         GApkUpdateU3dWrap.StopUpdate();
