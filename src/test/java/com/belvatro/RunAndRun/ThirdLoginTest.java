@@ -148,7 +148,7 @@ public class ThirdLoginTest extends SdkTestBase {
     @Test
     public void weibo() throws Exception {
         loginPage("official");
-        Intent req = forResult("微博", "com.sina.weibo", 32101);
+        Intent req = forResult("微博", "com.sina.weibo", 0x5701);
         String token = ThirdLoginRoutes.grant(server, "302", "wb-uid-1", null);
         shadowOf(activity).receiveResult(req, Activity.RESULT_OK,
                 new Intent().putExtra("access_token", token).putExtra("uid", "wb-uid-1").putExtra("expires_in", "86400"));

@@ -20,7 +20,7 @@ public class MiPushClient {
     public static void registerPush(Context context, String appId, String appKey) {
         MiPushCommandMessage result;
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
-            result = new MiPushCommandMessage(COMMAND_REGISTER, Collections.<String>emptyList(), 70000001L);
+            result = new MiPushCommandMessage(COMMAND_REGISTER, Collections.<String>emptyList(), -1L);
         } else {
             SharedPreferences sp = context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
             String regId = sp.getString("reg_id", null);

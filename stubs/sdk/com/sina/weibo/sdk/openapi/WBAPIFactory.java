@@ -2,7 +2,7 @@
  * Stand-in for the Weibo SDK's WBAPIFactory. The IWBAPI it makes talks to the Weibo app
  * (package com.sina.weibo) through Intents. registerApp keeps the AuthInfo for the process and
  * fails on an empty app key. authorize and shareMessage start the Weibo app for a result (request
- * codes 32101 and 32102) with the request as extras (wb_action, wb_appKey, wb_redirectUrl,
+ * codes 0x5701 and 0x5702) with the request as extras (wb_action, wb_appKey, wb_redirectUrl,
  * wb_scope, or the message's WeiboMultiMessage.toBundle extras); authorize reports an error when
  * the app is not registered or Weibo is not installed. The Weibo app's answer comes back through
  * the caller's onActivityResult: for authorizeCallback RESULT_CANCELED is onCancel, an extra
@@ -36,8 +36,8 @@ public final class WBAPIFactory {
 
     private static final class WBApi implements IWBAPI {
         private static final String WB_PACKAGE = "com.sina.weibo";
-        private static final int REQUEST_AUTH = 32101;
-        private static final int REQUEST_SHARE = 32102;
+        private static final int REQUEST_AUTH = 0x5701;
+        private static final int REQUEST_SHARE = 0x5702;
         private static AuthInfo registered;
         private final Context context;
         private WbAuthListener authListener;
