@@ -59,7 +59,7 @@ public class LocalNotificationManager extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity,
                 0,
                 intent,
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
         // Get a service of AlarmManager
         AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);

@@ -165,8 +165,9 @@ public class VendorPushTest {
     }
 
     @Test
-    public void localNotificationAlarmShowsItAndCancelRemovesIt() {
+    public void localNotificationAlarmShowsTheLastCallsTextAndCancelRemovesIt() {
         long now = System.currentTimeMillis();
+        LocalNotificationManager.sendNotification(act, "first", "old", "app_icon", 30, false);
         LocalNotificationManager.sendNotification(act, "T", "M", "app_icon", 60, false);
         ShadowAlarmManager alarms = shadowOf(act.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -174,6 +175,7 @@ public class VendorPushTest {
         alarms.fireAlarm(alarm);
         shadowOf(getMainLooper()).idle();
         assertEquals("T", title(shown().get(0)));
+        assertEquals("M", String.valueOf(shown().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(R.drawable.app_icon, shown().get(0).getSmallIcon().getResId());
         LocalNotificationManager.cancelNotification();
         assertTrue(shown().isEmpty());

@@ -21,6 +21,7 @@ public class AlarmTimerUtil {
         // 数据
         Intent intent = new Intent();
         intent.setAction(action);
+        intent.setPackage(context.getPackageName());
 
         // 判断是否有回传数据
         if (null != map) {
@@ -89,6 +90,7 @@ public class AlarmTimerUtil {
         // 取消触发的类
         Intent intent = new Intent();
         intent.setAction(action);
+        intent.setPackage(context.getPackageName());
 
         PendingIntent pi;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

@@ -60,9 +60,10 @@ public class GPushTest {
         return told;
     }
 
-    /** Plays AlarmManager: fires the alarm into the service that the manifest resolves. */
+    /** Fires the alarm as Android does (its PendingIntent is sent) and runs the service that start reaches. */
     private void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
-        Intent intent = new Intent(shadowOf(alarm.operation).getSavedIntent());
+        alarms.fireAlarm(alarm);
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(GPushAlarmService.class.getName(), activity.getPackageManager().resolveService(intent, 0).serviceInfo.name);
         Robolectric.buildService(GPushAlarmService.class, intent).create().startCommand(0, 1);
     }
@@ -87,6 +88,8 @@ public class GPushTest {
         schedule("a", "b", "c");
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) fire(a);
         assertEquals(3, shadowOf(nm).size());
+        schedule("a", "b", "c");
+        assertEquals(3, alarms.getScheduledAlarms().size());
 
         GHomeU3DWrapper.clearOneNotifyMsgAndAlarm(1, true, false);
         assertEquals(2, alarms.getScheduledAlarms().size());
