@@ -130,6 +130,7 @@ public class GApkUpdateU3dWrap extends UnityPlayerActivity {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				Log.v(TAG, "call s_updateUtil.startUpdate");
+				GApkUpdateInterface.setMainActivity(UnityPlayer.currentActivity);
 				s_updateUtil.startUpdate(s_callback);
 				Log.v(TAG, "end call s_updateUtil.startUpdate");
 			}

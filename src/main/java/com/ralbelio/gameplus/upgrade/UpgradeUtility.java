@@ -134,6 +134,17 @@ public class UpgradeUtility extends UtilityBase {
 		return sm_update;
 	}
 	public UpgradeUtility(){
+		if (sm_update == null)
+			sm_update = this;
+		m_bUsePramaGameId = false;
+		m_bUsePramaChannelId = false;
+		m_bUsePramaSubmitUrl = false;
+		m_bUsePramaVerCtrlUrl = false;
+		m_dataSubmitUrl = null;
+		m_verCtrlUrlUse = null;
+		m_appID = null;
+		m_appChannelID = null;
+		m_listVerCtrlUrls = new ArrayList<String>();
 	}
 	/*
 	 * 设置MainActivity

@@ -19,9 +19,9 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.belvatro.extendunity.ExtendUnityPlayerActivity;
 import com.ralbelio.gameplus.upgrade.server.UpgradeServer;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import androidx.core.content.FileProvider;
 
@@ -72,7 +72,9 @@ public class GApkUpdateU3dWrapTest {
         server.openVersion = NEW;
         server.force = false;
         server.pauseMs = 0;
-        act = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        act = Robolectric.buildActivity(ExtendUnityPlayerActivity.class).setup().get();
+        // Robolectric keeps this grant from test to test
+        shadowOf(act.getPackageManager()).setCanRequestPackageInstalls(false);
         // FileProvider keeps the first files root it saw; Robolectric gives each test another one
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -137,11 +139,12 @@ public class GApkUpdateU3dWrapTest {
         assertEquals("com.belvatro.RunAndRun.update.fileprovider", install.getData().getAuthority());
     }
 
-    /** No permission to install unknown apps yet: the settings screen opens first, its OK result installs. */
+    /** No permission to install unknown apps yet: the settings screen opens first; once it is given, its result installs. */
     private void assertSettingsThenInstall() {
         ShadowActivity.IntentForResult settings = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
-        GApkUpdateU3dWrap.onActivityResult(act, settings.requestCode, Activity.RESULT_OK, null);
+        shadowOf(act.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(act).receiveResult(settings.intent, Activity.RESULT_OK, null);
         assertInstallStarted();
     }
 
@@ -219,15 +222,14 @@ public class GApkUpdateU3dWrapTest {
     }
 
     @Test
-    public void startUpdateAfterV1CheckResumesThePartialFile() throws Exception {
+    public void v1StartUpdateResumesThePartialFileAndInstallsOnceAllowed() throws Exception {
         GApkUpdateU3dWrap.InitUpgradeAsync(GO);
         assertEquals(2, awaitUnity("OnUpgradeInfoResult").getInt("code"));
         Files.write(apkFile("RunAndRun" + NEW + ".apk").toPath(), Arrays.copyOf(APK, 1000));
-        shadowOf(act.getPackageManager()).setCanRequestPackageInstalls(true);
-        GApkUpdateU3dWrap.StartUpdate(GO);
+        GApkUpdateU3dWrap.startUpdate(GO);
         assertTrue(awaitUnity("OnMD5CheckFinish").getBoolean("success"));
         assertEquals("bytes=1000-", server.ranges.get(0));
-        assertInstallStarted();
+        assertSettingsThenInstall();
     }
 
     @Test
