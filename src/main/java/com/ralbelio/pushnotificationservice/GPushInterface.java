@@ -13,6 +13,10 @@ import androidx.core.app.NotificationManagerCompat;
 import com.ralbelio.pushnotificationservice.fcm.FCMUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -83,8 +87,19 @@ public class GPushInterface {
         GPushBaseUtility.doPushServiceLogger("setAliasAndTags alias: " + strAlias + ", tags: " + setTags);
     }
 
-    /** A JSON array string of tags; "" clears them. */
+    /** A JSON array string of tags, kept in place of the current tags; "" clears them. */
     public static void setComplexTags(Context context, String strJsonArray) {
+        Set<String> setTags = new HashSet<>();
+        try {
+            JSONArray array = new JSONArray(TextUtils.isEmpty(strJsonArray) ? "[]" : strJsonArray);
+            for (int i = 0; i < array.length(); i++) {
+                setTags.add(array.getString(i));
+            }
+        } catch (JSONException e) {
+            GPushBaseUtility.doPushServiceLogger("setComplexTags not a JSON array: " + strJsonArray);
+            return;
+        }
+        GPushOppoPushClientWrap.setAliasAndTags(context, null, setTags);
         GPushBaseUtility.doPushServiceLogger("setComplexTags: " + strJsonArray);
     }
 

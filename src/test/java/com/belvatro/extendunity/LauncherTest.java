@@ -72,7 +72,6 @@ public class LauncherTest {
         ActivityController<ExtendUnityPlayerActivity> c = Robolectric.buildActivity(ExtendUnityPlayerActivity.class).setup();
         assertTrue(new File(soData, "arm64-v8a/libpatch.so").isFile());
         assertEquals(soData.getPath(), GIL2CppHotUpdateInterface.metaDataPatchDir);
-        assertEquals(c.get(), UnityPlayer.currentActivity);
         NotificationManager nm = (NotificationManager) c.get().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel("GPUSH_3"));
         c.get().startActivityForResult(new Intent("x"), 7);

@@ -16,8 +16,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralbelio.pushnotificationservice.GPushInterface;
+import com.ralbelio.pushnotificationservice.GPushOppoPushClientWrap;
 import com.ralbelio.pushnotificationservice.GPushService;
 import com.taptap.sdk.R;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,18 @@ public class GPushActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The tags the push client keeps (locally, as setAliasAndTags keeps them). */
+    @SuppressWarnings("unchecked")
+    private static Set<String> keptTags() {
+        try {
+            Field tags = GPushOppoPushClientWrap.class.getDeclaredField("m_setLastTags");
+            tags.setAccessible(true);
+            return (Set<String>) tags.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private int passThroughShown(String... titles) {
@@ -75,7 +91,9 @@ public class GPushActivityTest {
         assertEquals("json格式错误，请重试", enter(R.id.gpush_set_complex_tags, "x"));
         assertEquals("设置组合标签[\"a\"]成功", enter(R.id.gpush_set_complex_tags, "[\"a\"]"));
         assertEquals("当前组合标签为：[\"a\"]", click(R.id.gpush_show_complex_tags));
+        assertEquals(Set.of("a"), keptTags());
         assertEquals("注销组合标签标签[\"a\"]成功", click(R.id.gpush_cancel_complex_tags));
+        assertEquals(Set.of(), keptTags());
 
         assertEquals("恭喜关闭推送成功", click(R.id.gpush_stop_push));
         assertEquals(0, passThroughShown("stopped"));

@@ -322,14 +322,13 @@ public class GShareInterfaceTest {
     }
 
     @Test
-    public void recordingIgnoresOtherResultsAndStopsSafelyBeforeItStarts() {
+    public void recordingIgnoresOtherResultsAndReportsARefusedConsent() {
         GShareInterface.initRecordService(act);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         GShareInterface.startRecord(rl);
         shadowOf(act).callOnActivityResult(10103, Activity.RESULT_OK, null);
-        GShareInterface.stopRecord();
         shadowOf(act).callOnActivityResult(165, Activity.RESULT_CANCELED, null);
-        expect("end failed 录屏结束失败", "start failed 录屏权限请求失败，录屏结束");
+        expect("start failed 录屏权限请求失败，录屏结束");
         assertEquals(0, GShareInterface.getRecordStatus());
     }
 

@@ -212,13 +212,13 @@ public class GRecordEngine {
     }
 
     /**
-     * Before the service is bound this gives false. Status becomes STOPRECORDING and then IDLE,
+     * This requires the service to be bound already. Status becomes STOPRECORDING and then IDLE,
      * whatever the result is.
      */
     public static boolean stopRecord() {
         boolean result = false;
         mStatus = RecordStatus.STOPRECORDING;
-        result = mRecordService != null && mRecordService.stopRecord();
+        result = mRecordService.stopRecord();
         if (result){
             if (mListener != null)mListener.onEndRecordSuccess(outFilePath);
         }else {
