@@ -3,31 +3,44 @@ package com.belvatro.RunAndRun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galmera.gameplus.GamePlus;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.deleteaccount.DeleteAccountDialog;
+import com.belvatro.RunAndRun.wxapi.WXEntryActivity;
+import com.galmera.gameplus.dialog.AgreementDialog;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.LoginData;
+import com.galmera.gameplus.login.LoginDialog;
 import com.galmera.gameplus.login.ui.BindPhoneDialog;
 import com.galmera.gameplus.login.ui.ChangeBindPhoneDialog;
 import com.galmera.gameplus.login.ui.ShowBindedPhoneDialog;
 import com.galmera.gameplus.server.DeletionAndPhoneRoutes;
 import com.galmera.gameplus.server.SdkServer;
+import com.galmera.gameplus.server.ThirdLoginRoutes;
 import com.galmera.gameplus.utils.SharedPreferencesUtil;
 import com.velrizo.sdk.GHome;
 import com.velrizo.sdk.common.IGHomeApi;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -76,6 +89,13 @@ public class DeleteAccountAndBindPhoneTest extends SdkTestBase {
         tap(d, R.id.tv_check);
         page(d, R.id.iv_back);
         assertEquals(activity.getString(R.string.gl_dele_acct_agreement), ((TextView) d.findViewById(R.id.tv_delete_tiptitle)).getText().toString());
+        TextView tip = d.findViewById(R.id.tv_delete_tip1);
+        ClickableSpan[] link = ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class);
+        assertEquals(1, link.length);
+        link[0].onClick(tip);
+        Dialog agreement = shown(AgreementDialog.class);
+        assertEquals(server.base() + "/protocol/deletion.html", shadowOf((WebView) agreement.findViewById(R.id.wv_agreement)).getLastLoadedUrl());
+        tap(agreement, R.id.tv_close);
         ((CheckBox) d.findViewById(R.id.cb_dele_agreement)).setChecked(true);
         tap(d, R.id.tv_check);
         page(d, R.id.et_fill_real_name);
@@ -145,21 +165,45 @@ public class DeleteAccountAndBindPhoneTest extends SdkTestBase {
         assertEquals(u.userid, LoginData.getLoginInfo(activity).getUserid());
     }
 
+    /** A real WeChat login from Unity's Login(): the player taps 微信, the test plays WeChat's answer at the app's entry activity. */
+    private SdkServer.User weChatLogin() throws Exception {
+        init();
+        install("com.tencent.mm");
+        GHomeU3DWrapper.Login();
+        Dialog login = shown(LoginDialog.class);
+        ((CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView icons = login.findViewById(R.id.view_select_other_login);
+        assertEquals("微信", ((TextView) icons.getAdapter().getView(0, null, icons)).getText().toString());
+        icons.getAdapter().getView(0, null, icons).performClick();
+        Intent req = shadowOf(activity.getApplication()).getNextStartedActivity();
+        String code = ThirdLoginRoutes.grant(server, Config.WEIXIN_OPENID, "wx-openid-2", null);
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(activity, WXEntryActivity.class).putExtra("wx_type", 1)
+                .putExtra("wx_code", code).putExtra("wx_state", req.getStringExtra("wx_state"))).setup();
+        assertEquals(0, unity("OnLogin").getInt("code"));
+        return ThirdLoginRoutes.user(server, Config.WEIXIN_OPENID, "wx-openid-2");
+    }
+
     @Test
-    public void aThirdPartyAccountChangesOrBindsItsPhone() throws Exception {
+    public void aThirdPartyAccountBindsThenChangesItsPhone() throws Exception {
         List<Integer> codes = new CopyOnWriteArrayList<>();
         IGHomeApi.Callback cb = (code, msg, data) -> codes.add(code);
         GHome g = GHome.getInstance();
         g.changeThirdBindPhone(activity, "key", cb);
         await(() -> codes.remove((Integer) (-10869607)));
 
-        SdkServer.User u = loggedIn("13800000002", 1);
-        routes.account(u).boundPhone = u.phone;
-        SharedPreferencesUtil.setSharedPreferences(activity, "gl_bindphone", u.phone);
-        SharedPreferencesUtil.setSharedPreferences(activity, "KEY_LOGIN_CAN_CHANGE_BIND", 1);
+        SdkServer.User u = weChatLogin();
+        g.changeThirdBindPhone(activity, "key", cb);
+        Dialog bind = showing(BindPhoneDialog.class);
+        type(bind, R.id.et_input_phone, "13700000004");
+        type(bind, R.id.et_sms_code, server.sendSms("13700000004"));
+        tap(bind, R.id.tv_bind);
+        await(() -> codes.remove((Integer) 0));
+        assertEquals("13700000004", routes.account(u).boundPhone);
+
         g.changeThirdBindPhone(activity, "key", cb);
         Dialog show = shown(ShowBindedPhoneDialog.class);
-        assertEquals("138****0002", ((TextView) show.findViewById(R.id.tv_binded_phone)).getText().toString());
+        assertEquals("137****0004", ((TextView) show.findViewById(R.id.tv_binded_phone)).getText().toString());
         tap(show, R.id.tv_rebind_phone);
         tap(shown(CommonDialog.class), R.id.tv_confirm);
         Dialog change = shown(ChangeBindPhoneDialog.class);
@@ -179,16 +223,6 @@ public class DeleteAccountAndBindPhoneTest extends SdkTestBase {
         g.changeThirdBindPhone(activity, "key", cb);
         tap(shown(ShowBindedPhoneDialog.class), R.id.iv_close);
         await(() -> codes.remove((Integer) 5));
-
-        routes.account(u).boundPhone = "";
-        SharedPreferencesUtil.setSharedPreferences(activity, "gl_bindphone", "");
-        g.changeThirdBindPhone(activity, "key", cb);
-        Dialog bind = shown(BindPhoneDialog.class);
-        type(bind, R.id.et_input_phone, "13700000004");
-        type(bind, R.id.et_sms_code, server.sendSms("13700000004"));
-        tap(bind, R.id.tv_bind);
-        await(() -> codes.remove((Integer) 0));
-        assertEquals("13700000004", routes.account(u).boundPhone);
         assertTrue(codes.isEmpty());
     }
 }

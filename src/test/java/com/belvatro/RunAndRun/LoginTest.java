@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -248,6 +250,9 @@ public class LoginTest extends SdkTestBase {
         tap(R.id.tv_get_sms_code);
         InputGraphicVerCodeDialog pic = showing(InputGraphicVerCodeDialog.class);
         LoginRoutes.Challenge c = l.challenges.values().iterator().next();
+        // the address the dialog loads answers the code's picture (a 120x40 PNG), which it shows
+        ImageView code = pic.findViewById(R.id.iv_code);
+        assertEquals(120, (int) await(() -> code.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() : null));
         type(pic, R.id.et_code, "x" + c.answer);
         click(pic, R.id.tv_confirm);
         assertEquals("验证失败，请重试", toast());

@@ -125,10 +125,11 @@ public abstract class SdkTestBase {
         return await(() -> last(type));
     }
 
-    /** A player's tap: only on a button that shows. */
+    /** A player's tap: only on a button that shows and is enabled. */
     protected static void click(Dialog d, int id) {
         View v = d.findViewById(id);
         assertEquals(View.VISIBLE, v.getVisibility());
+        assertTrue(v.isEnabled());
         assertTrue(v.performClick());
     }
 

@@ -55,6 +55,12 @@ public final class DeletionAndPhoneRoutes {
 
     public static State of(SdkServer s) { return STATES.computeIfAbsent(s, k -> new State()); }
 
+    /** The rule for a change of the bound phone: none within thirdlogin_change_bind_days of the last one. */
+    static boolean mayChangePhone(SdkServer s, User u) {
+        long days = Long.parseLong("" + s.appConfig.get("thirdlogin_change_bind_days"));
+        return System.currentTimeMillis() >= of(s).account(u).phoneChanged + days * DAY;
+    }
+
     static void add(SdkServer s) {
         State st = of(s);
         s.secure.put(A + "acctDeletionInitialize", r -> {
@@ -96,10 +102,10 @@ public final class DeletionAndPhoneRoutes {
             return map();
         });
         s.secure.put(A + "thirdAccountChangePhone", r -> {
-            Account a = st.account(user(r));
-            long days = Long.parseLong("" + s.appConfig.get("thirdlogin_change_bind_days"));
+            User u = user(r);
+            Account a = st.account(u);
             if (a.boundPhone.isEmpty()) throw new Fail("717", "账号未关联手机号");
-            if (System.currentTimeMillis() < a.phoneChanged + days * DAY) throw new Fail("718", days + "天内不能再次变更关联手机号");
+            if (!mayChangePhone(s, u)) throw new Fail("718", s.appConfig.get("thirdlogin_change_bind_days") + "天内不能再次变更关联手机号");
             a.boundPhone = code(s, r);
             a.phoneChanged = System.currentTimeMillis();
             return map();

@@ -1,9 +1,10 @@
 /*
  * Stand-in backend, login part (secure routes of SdkServer): SMS codes it "sends" and prints, SMS and password login
  * (an unknown phone gets a new account), guests by device, autokeys, guest upgrade, sub-accounts, password set and
- * reset, real name, activation, real name with a bound phone, and the risk challenges (picture code, tap, Geetest) it
- * asks for. Each login answer carries the flags the account's state calls for; a test sets an account's policy in its
- * Acct. Real name and bound phone are kept in DeletionAndPhoneRoutes' Account (which also binds a phone alone).
+ * reset, real name, activation, real name with a bound phone, and the risk challenges (picture code, its picture
+ * served at its checkCodeUrl; tap; Geetest) it asks for. Each login answer carries the flags the account's state calls
+ * for; a test sets an account's policy in its Acct. Real name and bound phone are kept in DeletionAndPhoneRoutes'
+ * Account (which also binds a phone alone).
  */
 package com.galmera.gameplus.server;
 
@@ -13,6 +14,13 @@ import com.galmera.gameplus.server.SdkServer.User;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,6 +30,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class LoginRoutes {
     private static final Map<SdkServer, LoginRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
@@ -228,10 +238,31 @@ public class LoginRoutes {
             m.put("captchaParams", SdkServer.map("gtData", SdkServer.map("gt", "gt-" + guid, "challenge", answer, "success", 1, "new_captcha", 1)));
         } else {
             answer = String.format("%04d", RND.nextInt(10000));
+            s.files.put("/captcha/" + guid, picture(answer));
         }
         challenges.put(guid, new Challenge(kind, answer, phone, password));
         System.out.println("SdkServer challenge " + kind + " for " + phone + ": " + answer);
         return m;
+    }
+
+    /** The picture code's image: the code drawn on white, as a PNG (JDK imaging, headless). */
+    private static byte[] picture(String code) {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage img = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 120, 40);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
+        g.drawString(code, 16, 30);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The challenge of the request's guid, passed by the answer: the code, a tap within 15 px, or Geetest's validate. */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the game SDK's HTTP backend, which can't be had: Config.DOMAIN, DOMAIN_AGREEMENT, ADVERT_DOMAIN and
- * AGREEMENT_URL, all served on one port. com.sun.net.httpserver on 127.0.0.1, an ephemeral port, state in memory;
+ * Stand-in for the game SDK's HTTP backend, which can't be had: Config.DOMAIN, DOMAIN_AGREEMENT, ADVERT_DOMAIN,
+ * AGREEMENT_URL and ACCOUNT_DELETE_AGREE_URL, all served on one port. com.sun.net.httpserver on 127.0.0.1, an ephemeral port, state in memory;
  * each answer is computed from the request and that state, in the client's protocol (GHomeHttp): the envelope
  * {code, message, data}; plain POST (form body, raw values), GET with query, POST with X-SIGNATURE, and the secure
  * POST after the handshake (RSA public key, RSA-sealed randkey, 3DES bodies and answers, signed parameters).
@@ -149,10 +149,11 @@ public class SdkServer {
 
     public String base() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
 
-    /** Points the SDK's four addresses at this server and drops the client's session from any earlier server. */
+    /** Points the SDK's addresses (backend, agreements) at this server and drops the client's session from any earlier server. */
     public SdkServer pointSdkAt() {
         Config.DOMAIN = Config.DOMAIN_AGREEMENT = Config.ADVERT_DOMAIN = base();
         Config.AGREEMENT_URL = base() + "/protocol/agreement.html";
+        Config.ACCOUNT_DELETE_AGREE_URL = base() + "/protocol/deletion.html";
         Config.TOKEN = "";
         return this;
     }
@@ -182,7 +183,8 @@ public class SdkServer {
         Session s = sessions.get(token);
         if (s == null) throw new Fail("18", "会话已过期，请重试");
         s.user = u;
-        return map("userid", u.userid, "phone", u.phone, "autokey", u.autokey, "ticket", ticket(u));
+        return map("userid", u.userid, "phone", u.phone, "autokey", u.autokey, "ticket", ticket(u),
+                "can_change_phone", DeletionAndPhoneRoutes.mayChangePhone(this, u) ? 1 : 0);
     }
 
     public String ticket(User u) {
@@ -279,13 +281,13 @@ public class SdkServer {
         Headers h = ex.getRequestHeaders();
         if (path.startsWith("/protocol/")) {
             String name = path.substring(10).replace(".html", "");
-            String title = name.equals("service") ? "用户协议" : name.equals("privacy") ? "隐私政策" : "用户协议与隐私政策";
+            String title = name.equals("service") ? "用户协议" : name.equals("privacy") ? "隐私政策" : name.equals("deletion") ? "账号注销协议" : "用户协议与隐私政策";
             send(ex, 200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
                     + title + "</h3><p>第" + agreementVersion + "版。</p></body></html>");
             return;
         }
         if (files.containsKey(path)) {
-            send(ex, 200, "application/octet-stream", files.get(path));
+            send(ex, 200, path.startsWith("/captcha/") ? "image/png" : "application/octet-stream", files.get(path));
             return;
         }
         String token = h.getFirst("X-TOKEN"), code = "0", message = "";
