@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galmera.gameplus.GamePlus;
@@ -24,7 +22,6 @@ import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.LoginData;
-import com.galmera.gameplus.login.LoginDialog;
 import com.galmera.gameplus.login.ui.BindPhoneDialog;
 import com.galmera.gameplus.login.ui.ChangeBindPhoneDialog;
 import com.galmera.gameplus.login.ui.ShowBindedPhoneDialog;
@@ -37,10 +34,8 @@ import com.velrizo.sdk.common.IGHomeApi;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -167,19 +162,12 @@ public class DeleteAccountAndBindPhoneTest extends SdkTestBase {
 
     /** A real WeChat login from Unity's Login(): the player taps 微信, the test plays WeChat's answer at the app's entry activity. */
     private SdkServer.User weChatLogin() throws Exception {
-        init();
         install("com.tencent.mm");
-        GHomeU3DWrapper.Login();
-        Dialog login = shown(LoginDialog.class);
-        ((CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        GridView icons = login.findViewById(R.id.view_select_other_login);
-        assertEquals("微信", ((TextView) icons.getAdapter().getView(0, null, icons)).getText().toString());
-        icons.getAdapter().getView(0, null, icons).performClick();
+        loginPage("official");
+        tap("微信");
         Intent req = shadowOf(activity.getApplication()).getNextStartedActivity();
         String code = ThirdLoginRoutes.grant(server, Config.WEIXIN_OPENID, "wx-openid-2", null);
-        Robolectric.buildActivity(WXEntryActivity.class, new Intent(activity, WXEntryActivity.class).putExtra("wx_type", 1)
-                .putExtra("wx_code", code).putExtra("wx_state", req.getStringExtra("wx_state"))).setup();
+        deliver(WXEntryActivity.class, new Intent().putExtra("wx_type", 1).putExtra("wx_code", code).putExtra("wx_state", req.getStringExtra("wx_state")));
         assertEquals(0, unity("OnLogin").getInt("code"));
         return ThirdLoginRoutes.user(server, Config.WEIXIN_OPENID, "wx-openid-2");
     }

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belvatro.extendunity.ExtendUnityPlayerActivity;
@@ -21,6 +25,7 @@ import okhttp3.Dispatcher;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.LoginDialog;
 import com.galmera.gameplus.login.LoginDispatcher;
 import com.galmera.gameplus.login.model.LoginManager;
 import com.galmera.gameplus.login.model.StatusCallback;
@@ -150,6 +155,38 @@ public abstract class SdkTestBase {
             info.packageName = pkg;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
+    }
+
+    /** The login window that loginPage opened. */
+    protected Dialog login;
+
+    /** Unity's Login() up to the mode select page, with the agreement ticked as a player would. */
+    protected void loginPage(String... buttons) throws Exception {
+        server.appConfig.put("login_button", buttons);
+        server.appConfig.put("login_icon", new String[]{"weixin", "qq", "weibo", "wegame"});
+        init();
+        GHomeU3DWrapper.Login();
+        login = shown(LoginDialog.class);
+        ((CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
+    }
+
+    /** A player's tap on the choice that reads text: an icon of the grid, which shows, or a main button. */
+    protected void tap(String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView grid = login.findViewById(R.id.view_select_other_login);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View v = grid.getAdapter().getView(i, null, grid);
+            if (text.equals(((TextView) v).getText().toString()) && grid.getVisibility() == View.VISIBLE) v.performClick();
+        }
+        if (text.equals(((TextView) login.findViewById(R.id.tv_login_first)).getText().toString())) click(login, R.id.ll_login_mode_first);
+        if (text.equals(((TextView) login.findViewById(R.id.tv_login_second)).getText().toString())) click(login, R.id.tv_login_mode_second);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The outside app's answer at the app's entry activity, which the manifest must declare exported. */
+    protected void deliver(Class<? extends Activity> entry, Intent answer) throws Exception {
+        assertTrue(activity.getPackageManager().getActivityInfo(new ComponentName(activity, entry), 0).exported);
+        Robolectric.buildActivity(entry, answer.setClass(activity, entry)).setup();
     }
 
     protected void init() throws Exception {

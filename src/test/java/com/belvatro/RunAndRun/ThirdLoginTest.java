@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,16 +13,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.belvatro.RunAndRun.dyapi.DYEntryActivity;
 import com.belvatro.RunAndRun.wxapi.WXEntryActivity;
 import com.galmera.gameplus.config.Config;
-import com.galmera.gameplus.login.LoginDialog;
 import com.galmera.gameplus.login.thirdLogin.WeGameLogin;
 import com.galmera.gameplus.server.ThirdLoginRoutes;
 import com.reyun.tracking.sdk.Tracking;
@@ -38,41 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /** Third-party logins from Unity's Login() and a tap on the mode select page; the test plays each outside app (issue 6). */
 public class ThirdLoginTest extends SdkTestBase {
-    private Dialog login;
-
-    /** Unity's Login() up to the mode select page, with the agreement ticked as a player would. */
-    private void loginPage(String... buttons) throws Exception {
-        server.appConfig.put("login_button", buttons);
-        server.appConfig.put("login_icon", new String[]{"weixin", "qq", "weibo", "wegame"});
-        init();
-        GHomeU3DWrapper.Login();
-        login = shown(LoginDialog.class);
-        ((CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
-    }
-
-    /** A player's tap on the choice that reads text: an icon of the grid, which shows, or a main button. */
-    private void tap(String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        GridView grid = login.findViewById(R.id.view_select_other_login);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View v = grid.getAdapter().getView(i, null, grid);
-            if (text.equals(((TextView) v).getText().toString()) && grid.getVisibility() == View.VISIBLE) v.performClick();
-        }
-        if (text.equals(((TextView) login.findViewById(R.id.tv_login_first)).getText().toString())) click(login, R.id.ll_login_mode_first);
-        if (text.equals(((TextView) login.findViewById(R.id.tv_login_second)).getText().toString())) click(login, R.id.tv_login_mode_second);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The outside app's answer at the app's entry activity, which the manifest must declare exported. */
-    private void deliver(Class<? extends Activity> entry, Intent answer) throws Exception {
-        assertTrue(activity.getPackageManager().getActivityInfo(new ComponentName(activity, entry), 0).exported);
-        Robolectric.buildActivity(entry, answer.setClass(activity, entry)).setup();
-    }
-
     /** OnLogin 0 with the backend's new account of that company id and openid, reported as a register; the page is gone. */
     private void loggedInAs(String company, String openid) throws Exception {
         JSONObject r = unity("OnLogin");
