@@ -26,12 +26,12 @@ public class AndroidUtils {
             String  dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() +"/DCIM/"+ foldername;
             File dirFile = new File(dirPath);
             if(!dirFile.exists()){
-                // mkdirs also creates DCIM when the storage has none yet. Its result is not
-                // checked, so the path is sent even if the folder could not be created.
+                // mkdirs also creates DCIM when the storage has none yet. If the folder could not
+                // be created, Unity receives an empty string instead of the path.
                 dirFile.mkdirs();
             }
 
-            UnityPlayer.UnitySendMessage(UnityObjectName,  "OnCheckDCIMFolder",dirPath);
+            UnityPlayer.UnitySendMessage(UnityObjectName,  "OnCheckDCIMFolder",dirFile.isDirectory() ? dirPath : "");
         }
         else{
             UnityPlayer.UnitySendMessage(UnityObjectName,  "OnCheckDCIMFolder","");
