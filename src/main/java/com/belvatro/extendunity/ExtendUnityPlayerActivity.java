@@ -86,6 +86,7 @@ public class ExtendUnityPlayerActivity extends UnityPlayerActivity {
 			while(scan.hasNextLine()) {
 				lines.add(scan.nextLine());
 			}
+			scan.close();
 			if (lines.size() > 1)
 			{
 				String r_versin_str = lines.get(1);
