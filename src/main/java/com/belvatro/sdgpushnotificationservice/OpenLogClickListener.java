@@ -23,8 +23,9 @@ class OpenLogClickListener implements View.OnClickListener {
                 // 重启App提示信息。
                 Toast.makeText(activity, "恭喜打开日志成功，请重启APP使得设置生效。", Toast.LENGTH_LONG).show();
             } catch (IOException e) {
-                // On failure only the stack trace is printed, and no toast is shown.
+                // On failure the stack trace is printed and a toast is shown.
                 e.printStackTrace();
+                Toast.makeText(activity, "打开日志失败，请检查存储是否可写。", Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, "日志已经处于打开状态。", Toast.LENGTH_LONG).show();
