@@ -22,7 +22,13 @@ class SetMaxNumberConfirmListener implements DialogInterface.OnClickListener {
         if (!maxNumberStr.isEmpty()) {
             // Reached only with non-empty text. Values of 0 or below are rejected before the push
             // call, so 6 is applied while 0 or -3 only shows a toast.
-            int maxNumber = Integer.parseInt(maxNumberStr);
+            int maxNumber;
+            try {
+                maxNumber = Integer.parseInt(maxNumberStr);
+            } catch (NumberFormatException e) {
+                Toast.makeText(parent.activity, "输入的最大条数无效，请重试。", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (maxNumber > 0) {
                 GPushInterface.setLatestNotificationNumber(parent.activity, maxNumber);
                 // The toast echoes the raw text, not the parsed number, so input "06" is shown as
