@@ -113,6 +113,7 @@ public class EventLog {
 
         // Global values are merged after the caller's attributes, so the global value wins on a
         // shared key.
+        attrbiutes.putAll(globaldata);
         if (gloabalGLogData != null) {
             attrbiutes.putAll(gloabalGLogData);
         }
