@@ -236,7 +236,7 @@ public class EventViewUtil {
                 break;
             }
         } while (currentView != null);
-        Log.debug("ViewEventUtilTest", viewPos.toString());
+        Log.debug("ViewEventUtilTest", builder.toString());
         return builder.toString();
     }
 
