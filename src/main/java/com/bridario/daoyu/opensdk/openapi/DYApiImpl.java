@@ -39,6 +39,9 @@ public class DYApiImpl implements DYAPI {
     public Context context;
     public boolean detached = false;
 
+    private Application watcherApp;
+    private ForegroundWatcher watcher;
+
 
     public DYApiImpl(Context context) {
         this.context = context;
@@ -49,7 +52,16 @@ public class DYApiImpl implements DYAPI {
      */
     public void detach() {
         detached = true;
+        unregisterWatcher();
         context = null;
+    }
+
+    private void unregisterWatcher() {
+        if (watcherApp != null && watcher != null) {
+            watcherApp.unregisterActivityLifecycleCallbacks(watcher);
+        }
+        watcherApp = null;
+        watcher = null;
     }
 
     /**
@@ -59,17 +71,21 @@ public class DYApiImpl implements DYAPI {
         int version = -1;
         ContentResolver contentResolver = cxt.getContentResolver();
         String[] strArr = {"daoyu_version_code"};
+        Cursor query = null;
         try {
-            Cursor query = contentResolver.query(
+            query = contentResolver.query(
                     Uri.parse("content://com.sdo.sdaccountkey.openapi.provider/app_info"), strArr, null, null, null);
             if (query != null && query.getCount() > 0) {
                 if (query.moveToNext()) {
                     version = query.getInt(query.getColumnIndex("daoyu_version_code"));
                 }
-                query.close();
             }
         } catch (Exception e) {
             Log.d(TAG, "getDaoYuVersionCode fail , ex = " + e.getMessage());
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         return version;
     }
@@ -145,6 +161,9 @@ public class DYApiImpl implements DYAPI {
 
         Uri uri = Uri.parse("https://download.example");
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
+        if (!(context instanceof Activity)) {
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         try {
             context.startActivity(it);
         } catch (Exception e) {
@@ -296,15 +315,19 @@ public class DYApiImpl implements DYAPI {
             throw new IllegalStateException("registerDYAPI fail, context is null");
         }
 
+        unregisterWatcher();
         if (context instanceof Activity) {
-            ForegroundWatcher watcher = new ForegroundWatcher(context);
-            ((Activity) context).getApplication().registerActivityLifecycleCallbacks(watcher);
+            watcher = new ForegroundWatcher(context);
+            watcherApp = ((Activity) context).getApplication();
+            watcherApp.registerActivityLifecycleCallbacks(watcher);
         } else if (context instanceof Service) {
-            ForegroundWatcher watcher = new ForegroundWatcher(context);
-            ((Service) context).getApplication().registerActivityLifecycleCallbacks(watcher);
+            watcher = new ForegroundWatcher(context);
+            watcherApp = ((Service) context).getApplication();
+            watcherApp.registerActivityLifecycleCallbacks(watcher);
         } else if (context.getApplicationContext() instanceof Application) {
-            ForegroundWatcher watcher = new ForegroundWatcher(context);
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(watcher);
+            watcher = new ForegroundWatcher(context);
+            watcherApp = (Application) context.getApplicationContext();
+            watcherApp.registerActivityLifecycleCallbacks(watcher);
         } else {
             if (LogUtil.debug) {
                 Log.w(TAG, "can not registerActivityLifecycleCallbacks");
