@@ -248,7 +248,7 @@ public class WebViewGsk extends WebView implements GskWebApi.IGskApiWebSupport {
             Log.e(TAG, "hideLoading");
             removeCallbacks(callback);
             if (progressDialog != null)
-                progressDialog.hide();
+                progressDialog.dismiss();
         }
     }
 
