@@ -112,6 +112,10 @@ public class YouYunPackageHelper {
 
 			String[] permissions = foreInfo.requestedPermissions;
 
+			if (permissions == null) {
+				return false;
+			}
+
 			for (String str : permissions) {
 				if (str.equalsIgnoreCase(permission)) {
 					return true;
