@@ -385,6 +385,10 @@ public class GamePlus {
         Log.debug(TAG, "GamePlus.my_logout()");
         if (act == null) { throw new IllegalArgumentException("Parameter is null."); }
         final LoginInfoModel loginInfo = LoginData.getLoginInfo(act);
+        if (loginInfo == null) {
+            dolocalLogout(act, callback);
+            return;
+        }
 
         String userid = loginInfo.getUserid();
         String autokey = loginInfo.getAutokey();
@@ -596,7 +600,10 @@ public class GamePlus {
             Log.error(TAG, e.getMessage());
         }
 
-        ServerApi.updateUserGameAreaInfo(self, act, LoginData.getLoginInfo(act).getUserid(), gameAreaId, "");
+        LoginInfoModel loginInfo = LoginData.getLoginInfo(act);
+        if (loginInfo != null) {
+            ServerApi.updateUserGameAreaInfo(self, act, loginInfo.getUserid(), gameAreaId, "");
+        }
     }
 
     /*
@@ -620,7 +627,10 @@ public class GamePlus {
             Log.error(TAG, e.getMessage());
         }
 
-        ServerApi.updateUserGameAreaInfo(self, act, LoginData.getLoginInfo(act).getUserid(), gameAreaId, groupId);
+        LoginInfoModel loginInfo = LoginData.getLoginInfo(act);
+        if (loginInfo != null) {
+            ServerApi.updateUserGameAreaInfo(self, act, loginInfo.getUserid(), gameAreaId, groupId);
+        }
     }
 
     public static CommonDialog showDialog(Context act, String msg) {
