@@ -134,6 +134,8 @@ public class RegionAdapter extends BaseAdapter {
 		// The last row hides its bottom divider.
 		if(regionList.size() == position+1){
 			holder.contentLineIv.setVisibility(View.GONE);
+		} else {
+			holder.contentLineIv.setVisibility(View.VISIBLE);
 		}
 		return view;
 	}
