@@ -47,6 +47,9 @@ public class DeleAcctSendSmsView extends DeleteAcctView {
         getSmsCode = deleDialog.findViewById(ResourceFinder.getId(ctx, "tv_get_sms_code"));
         // SMS_WAIT_TIME is in seconds; for example, 60 gives a 60000 ms countdown ticking once per
         // second.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(Config.SMS_WAIT_TIME * 1000, 1000) {
 
             @Override
@@ -156,6 +159,7 @@ public class DeleAcctSendSmsView extends DeleteAcctView {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                countDownTimer.cancel();
                 DeleAcctController.getInstance().doClose();
             }
         });
