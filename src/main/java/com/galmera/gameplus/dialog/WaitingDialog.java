@@ -69,8 +69,8 @@ public class WaitingDialog extends Dialog
 
 	/**
 	 * The count and the instance are only touched inside the posted runnable, so every change
-	 * happens on the main thread. The instance is built once, with the first caller's context and
-	 * theme, and later calls reuse it.
+	 * happens on the main thread. The instance is built with the first caller's context and theme,
+	 * later calls reuse it while it is open, and it is released once hideUI dismisses it.
 	 */
 	public static void showUI(final Context context, final int themeResId) {
 		Log.debug(TAG, "WaitingDialog showUI");
@@ -105,6 +105,7 @@ public class WaitingDialog extends Dialog
 				if (count <= 0) {
 					if (instance != null) {
 						instance.dismiss();
+						instance = null;
 						Log.debug(TAG, "hide null");
 					}
 
@@ -114,7 +115,8 @@ public class WaitingDialog extends Dialog
 	}
 
 	/**
-	 * Starts the frame animation 300 ms later on the timer's daemon thread. The timer is created
+	 * Starts the frame animation 300 ms later on the main thread, scheduled from the timer's daemon
+	 * thread. The timer is created
 	 * lazily and reused while the dialog stays open.
 	 */
 	public void show() {
@@ -126,9 +128,14 @@ public class WaitingDialog extends Dialog
 		_loading_timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (animationDrawable != null) {
-					animationDrawable.start();
-				}
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (animationDrawable != null) {
+							animationDrawable.start();
+						}
+					}
+				});
 			}
 		}, TIMER_PERIOD);
 	}
