@@ -101,4 +101,12 @@ public class GT3GeetestUtils {
             dialog.dismiss();
         }
     }
+
+    /** Closes the captcha dialog, if open, and lets it go. */
+    public void destory() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
 }

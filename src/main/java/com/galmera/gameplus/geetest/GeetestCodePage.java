@@ -70,6 +70,23 @@ public class GeetestCodePage extends Dialog {
         customVerity();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (gt3GeetestUtils == null) {
+            customVerity();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (gt3GeetestUtils != null) {
+            gt3GeetestUtils.destory();
+            gt3GeetestUtils = null;
+        }
+    }
+
     private void customVerity() {
         gt3GeetestUtils = new GT3GeetestUtils(context);
 
