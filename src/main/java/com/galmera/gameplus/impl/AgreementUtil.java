@@ -1,6 +1,7 @@
 package com.galmera.gameplus.impl;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -83,8 +84,8 @@ public class AgreementUtil {
 		}
 		else
 			webview.loadUrl("file:///android_asset/agreement.html");
-		// Download links are not fetched by the WebView; each URL is handed to an app-market view
-		// intent.
+		// Download links are not fetched by the WebView; each URL is handed to a view intent,
+		// preferring an app market.
 		webview.setDownloadListener(new DownloadListener(){
 			@Override
 			public void onDownloadStart(String url, 
@@ -95,7 +96,12 @@ public class AgreementUtil {
 			    Intent intent = new Intent(Intent.ACTION_VIEW);  
 			    intent.addCategory(Intent.CATEGORY_APP_MARKET);  
 			    intent.setData(Uri.parse(url));  
-			    myact.startActivity(intent); 
+			    try {
+			    	myact.startActivity(intent); 
+			    } catch (ActivityNotFoundException e) {
+			    	intent.removeCategory(Intent.CATEGORY_APP_MARKET);
+			    	myact.startActivity(intent);
+			    }
 			}
 		
 		});
