@@ -297,7 +297,7 @@ public class GHomeHttp {
 		if (!_background && !Sandbox.used) {
 			WaitingDialog.showUI(_context, ResourceFinder.getStyleId(_context, Config.loginStyle));
 		}
-		GLRequestExecutor.doAsync(new GLPostRequest(_context, getRequestCommonHeader(context), url, params, "") {
+		GLRequestExecutor.doAsync(new GLPostRequest(_context, getRequestHeader(context, headers), url, params, "") {
 			@Override
 			protected void onSuccess(int statusCode, Map<?, ?> result) {
 				if (!_background) {
@@ -335,7 +335,7 @@ public class GHomeHttp {
 		if (!_background && !Sandbox.used) {
 			WaitingDialog.showUI(_context, ResourceFinder.getStyleId(_context, Config.loginStyle));
 		}
-		GLRequestExecutor.doAsync(new GLPostRequest(_context, getRequestCommonHeader(context), url, params, signStr) {
+		GLRequestExecutor.doAsync(new GLPostRequest(_context, getRequestHeader(context, headers), url, params, signStr) {
 			@Override
 			protected void onSuccess(int statusCode, Map<?, ?> result) {
 				if (!_background) {
@@ -501,7 +501,7 @@ public class GHomeHttp {
 									GHomeHttp.onShakeHandCallback(callback, result);
 								} catch (Exception e) {
 									e.printStackTrace();
-									GHomeHttp.onShakeHandCallback(callback, result);
+									GHomeHttp.onShakeHandCallback(callback, mapHandShark);
 								}
 							} else {
 								resetkey_byerror_count++;
@@ -710,6 +710,14 @@ public class GHomeHttp {
 			Log.debug(TAG, "set headers error: " + e.getMessage());
 		}
 
+		return headers;
+	}
+
+	private static Map<String, String> getRequestHeader(Context _context, Map<String, String> extraHeaders) {
+		Map<String, String> headers = getRequestCommonHeader(_context);
+		if (extraHeaders != null) {
+			headers.putAll(extraHeaders);
+		}
 		return headers;
 	}
 

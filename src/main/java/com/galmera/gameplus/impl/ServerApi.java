@@ -81,8 +81,8 @@ public class ServerApi {
                 } else {
                     Log.debug(TAG, "activate device, upload deviceinfo again");
                     // 再次上传
-                    GHomeHttp.post(message, context, true, RequestConstant.getActiveUrl(), firstMap,
-                            null, new HttpCallback() {
+                    GHomeHttp.post(message, context, true, RequestConstant.getActiveUrl(), null,
+                            firstMap, new HttpCallback() {
                                 @Override
                                 public void callback(int errorCode, String content, Map<?, ?> object) {
                                     if (errorCode == 0) {
