@@ -486,7 +486,7 @@ public class ServerApi {
                             String data = "";
                             // When the response map is null, the caller receives an empty string
                             // as data together with the error code.
-                            if (object != null) {
+                            if (object != null && object.get("data") != null) {
                                 data = object.get("data").toString();
                             }
                             callback.callback(errorCode, content, data);
