@@ -237,7 +237,7 @@ public class LoginController {
 			String phoneNum, // 手机号
 			String verifyCode, // 验证码
 			ErrorCallback _callback) {
-		dispatcher.doThirdBindPhone(sender, ctx, phoneNum, verifyCode, getCallback(null));
+		dispatcher.doThirdBindPhone(sender, ctx, phoneNum, verifyCode, getCallback(getResultCallback(_callback)));
 	}
 
 	public void doThirdFillRealBindPHone(
@@ -248,7 +248,7 @@ public class LoginController {
 			String phoneNum, // 手机号
 			String verifyCode, // 验证码
 			ErrorCallback _callback) {
-		dispatcher.doThirdFillRealBindPhone(sender, ctx, realName, idCard, phoneNum, verifyCode, getCallback(null));
+		dispatcher.doThirdFillRealBindPhone(sender, ctx, realName, idCard, phoneNum, verifyCode, getCallback(getResultCallback(_callback)));
 	}
 
 	public void doClickSendSms(
