@@ -272,6 +272,6 @@ public class LoginDispatcher {
     }
 
     public void setGuestEnable(boolean isEnable) {
-        Config.GUEST_ENABLE = true;
+        Config.GUEST_ENABLE = isEnable;
     }
 }
