@@ -118,6 +118,9 @@ public class FillRealBindPhoneInfoView extends LoginView {
         });
         // Counts down Config.SMS_WAIT_TIME seconds with one-second ticks. A new timer is built on
         // every show().
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(Config.SMS_WAIT_TIME * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
