@@ -174,6 +174,9 @@ public class QuickLoginView extends LoginView {
                                     adapter.notifyDataSetChanged();
                                 }
                             }
+                        } else if (i < selectPosition) {
+                            selectPosition--;
+                            adapter.setSelectPosition(selectPosition);
                         }
                         break;
                     }
