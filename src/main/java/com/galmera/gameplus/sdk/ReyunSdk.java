@@ -247,9 +247,9 @@ public class ReyunSdk extends Sdk {
         String currencyAmount = data.get("currency_amount");
         float floatCurrencyAmount = 0;
         if(currencyAmount!=null && !"".equals(currencyAmount)){
-            // Rounded to a whole number but kept as a float. For example "6.5" is sent as 7.0, and
+            // Parsed as a float. For example "6.5" is sent as 6.5, and
             // a missing amount is sent as 0.
-            floatCurrencyAmount = Math.round(Float.parseFloat(currencyAmount));
+            floatCurrencyAmount = Float.parseFloat(currencyAmount);
         }
 
         Tracking.setPayment(orderId, payChannel, currencyType, floatCurrencyAmount);
@@ -292,7 +292,7 @@ public class ReyunSdk extends Sdk {
 
         float floatCurrencyAmount = 0;
         if(currencyAmount!=null && !"".equals(currencyAmount)){
-            // Unlike pay, the order amount is not rounded. For example "6.5" stays 6.5.
+            // As in pay, the order amount is not rounded. For example "6.5" stays 6.5.
             floatCurrencyAmount = Float.parseFloat(currencyAmount);
         }
         Tracking.setOrder(orderId, currencyType, floatCurrencyAmount);
