@@ -76,13 +76,19 @@ public class GLDownloadRequest implements OkHttpRequestBase {
 					onFailureOnUI(-100, null);
 					return;
 				}
+				if (!response.isSuccessful()) {
+					response.close();
+					onFailureOnUI(response.code(), null);
+					return;
+				}
 
-				try(InputStream is = response.body().byteStream()) {
+				try(InputStream is = response.body().byteStream();
+						OutputStream fos = new FileOutputStream(file.getAbsolutePath() + ".tmp")) {
 					// write to a temporary file first, then move it into place
 					File tmpFile = new File(file.getAbsolutePath() + ".tmp");
 					BufferedInputStream bis = new BufferedInputStream(is);
 					tmpFile.createNewFile();
-					OutputStream fos = new FileOutputStream(tmpFile);
+
 					byte[] buf = new byte[1024];
 					int ch = -1;
 
@@ -98,6 +104,7 @@ public class GLDownloadRequest implements OkHttpRequestBase {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.debug(TAG, "download failed : " + e.getMessage());
+					onFailureOnUI(-1, null);
 				}
 			}
 			
@@ -105,6 +112,7 @@ public class GLDownloadRequest implements OkHttpRequestBase {
 			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
 				Log.debug(TAG, "download failed");
+				onFailureOnUI(-1, null);
 			}
 		});
 	}
