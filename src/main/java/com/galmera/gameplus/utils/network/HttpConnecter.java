@@ -5,6 +5,7 @@ import com.galmera.gameplus.utils.log.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -80,7 +81,7 @@ public class HttpConnecter {
         con.setConnectTimeout(connectTimeout);
         con.setReadTimeout(readTimeout);
         con.setDoInput(true);
-        con.setDoOutput(true);
+        con.setDoOutput(postParams != null && postParams.length() > 0);
         con.setUseCaches(false);
 
         con.setRequestMethod("GET");
@@ -88,10 +89,12 @@ public class HttpConnecter {
         setHeader(con, headers);
 
         // getOutputStream opens the connection, so every request property must already be set.
-        BufferedOutputStream bos = new BufferedOutputStream(con.getOutputStream());
-        bos.write(postParams.getBytes());
-        bos.flush();
-        bos.close();
+        if (con.getDoOutput()) {
+            BufferedOutputStream bos = new BufferedOutputStream(con.getOutputStream());
+            bos.write(postParams.getBytes());
+            bos.flush();
+            bos.close();
+        }
         int statusCode = con.getResponseCode();
         Log.debug(TAG, "HTTP responseCode:" + statusCode);
 
@@ -104,11 +107,11 @@ public class HttpConnecter {
             // with a null data entry, so callers must check data for null.
             if (statusCode >= 200 && statusCode < 400) {
                 in = con.getInputStream();
+                InputStreamReader reader = new InputStreamReader(in, "UTF-8");
                 int ch;
                 StringBuilder sb = new StringBuilder();
-                // Each byte is cast to one char, so bytes above 127 are not decoded as UTF-8
-                // sequences.
-                while ((ch = in.read()) != -1) {
+                // The body is decoded as UTF-8, one char at a time.
+                while ((ch = reader.read()) != -1) {
                     sb.append((char) ch);
                 }
                 Log.debug(TAG, "HTTP GET:" + actionUrl + ",Response string:" + sb.toString());
@@ -222,7 +225,9 @@ public class HttpConnecter {
         // Bytes go to destFile plus ".tmp" and are renamed only after the copy loop ends. An
         // interrupted transfer therefore leaves destFile untouched.
         File tmpFile = new File(destFile.getAbsolutePath() + ".tmp");
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
+        BufferedInputStream bis = null;
+        OutputStream fos = null;
 
         try {
             curl = new URL(url);
@@ -234,9 +239,9 @@ public class HttpConnecter {
 
             int contentLength = conn.getContentLength();
 
-            BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
+            bis = new BufferedInputStream(conn.getInputStream());
             tmpFile.createNewFile();
-            OutputStream fos = new FileOutputStream(tmpFile);
+            fos = new FileOutputStream(tmpFile);
             byte[] buf = new byte[1024];
             int ch;
             while ((ch = bis.read(buf)) != -1) {
@@ -253,9 +258,25 @@ public class HttpConnecter {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bis);
+            closeQuietly(fos);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return false;
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
