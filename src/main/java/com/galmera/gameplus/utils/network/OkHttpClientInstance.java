@@ -27,7 +27,12 @@ public class OkHttpClientInstance {
     public static synchronized void setTimeout(int connectTimeout, int readTimeout) {
         connectTimeoutSec = connectTimeout;
         readTimeoutSec = readTimeout;
-        instance = null;
+        if (instance != null) {
+            instance = instance.newBuilder()
+                    .connectTimeout(connectTimeoutSec, TimeUnit.SECONDS)
+                    .readTimeout(readTimeoutSec, TimeUnit.SECONDS)
+                    .build();
+        }
     }
 
     /** Cancels the waiting and running calls whose request carries tag. */
