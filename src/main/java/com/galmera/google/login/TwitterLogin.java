@@ -79,10 +79,10 @@ public class TwitterLogin implements GHCApi.ILogin {
                 TwitterSession session = result.data;
 
                 final String userName = session.getUserName();
+                final boolean[] resultReported = {false};
                 AccountService accountService = TwitterCore.getInstance().getApiClient().getAccountService();
                 // This call is asynchronous and the success result below does not wait for it. Its
-                // failure branch can therefore reach mHandler after success has already been
-                // reported.
+                // failure branch only reaches mHandler if no success has been reported yet.
                 Call<User> call = accountService.verifyCredentials(false, true, false);
                 call.enqueue(new Callback<User>() {
                     @Override
@@ -101,7 +101,7 @@ public class TwitterLogin implements GHCApi.ILogin {
                             GHome.dialog.dismiss();
                         }
                         actionMap.put("api_return_msg", "twitter login failed: " + exception.getMessage());
-                        if ( mHandler != null ) {
+                        if ( mHandler != null && !resultReported[0] ) {
                             // The suffix sets this failure apart from the sign-in failure, which
                             // uses the same code with 0x1000010.
                             mHandler.handleResult(-10869500, Constants.getErrorMsg(-10869500) + "!(0x1000009)", actionMap);
@@ -120,6 +120,7 @@ public class TwitterLogin implements GHCApi.ILogin {
                     GHome.dialog.dismiss();
                 }
                 if (mHandler != null) {
+                    resultReported[0] = true;
                     mHandler.handleResult(0, "Twitter login success.", map);
                 }
                 actionMap.put("api_return_msg", "twitter login success");
