@@ -79,7 +79,7 @@ public class PicCaptchaDialog extends Dialog {
             }
         });
         // Cancelling reports an empty string, the same result as a rejected captcha. dismiss()
-        // does not fire this listener, so the non-zero code and JSON error paths report nothing.
+        // does not fire this listener, so the non-zero code and JSON error paths report it themselves.
         setOnCancelListener(di -> iEmailDialog.onDialogDismiss(""));
     }
 
@@ -121,10 +121,12 @@ public class PicCaptchaDialog extends Dialog {
                     // A missing "code" key also lands here. getInt then throws, and control ends
                     // in the JSONException branch.
                     GToast.showToast(mContext, "code: " + jsonObject.getInt("code"), false);
+                    onCallBack("");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.debug(TAG, "errMsg: " + e.getMessage());
+                onCallBack("");
             }
             dismiss();
         }
@@ -146,7 +148,9 @@ public class PicCaptchaDialog extends Dialog {
             mWebView.goBack();
             return true;
         }
-        onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
