@@ -159,6 +159,9 @@ class GrowthyContext {
 
         if (mStarted) {
             GLog.d(TAG, ">>>>> Start request thread. <<<<<");
+            if (mExecutorService != null) {
+                mExecutorService.shutdown();
+            }
             mExecutorService = Executors.newSingleThreadExecutor();
         } else {
             if (mExecutorService != null) {
