@@ -43,23 +43,33 @@ public class TridentLineAuthDelegateProxy {
         lineApiClient = new LineApiClientBuilder(activity.getApplicationContext(), channelId).build();
     }
 
-    public void login(Activity activity, ArrayList scope, Locale uiLocale,
+    public void login(final Activity activity, final ArrayList scope, final Locale uiLocale,
             long requestId) {
-        // The previous session is logged out before the login screen opens, so each login starts
-        // without an existing token.
-        lineApiClient.logout();
         // Only one pending login is tracked; a second login before the first result arrives
         // replaces this id.
         this.requestId = requestId;
 
-        Intent loginIntent = LineLoginApi.getLoginIntent(activity, channelId, new LineAuthenticationParams.Builder()
-                .scopes(scope)
-                .uiLocale(uiLocale)
-                .build());
+        // The previous session is logged out before the login screen opens, so each login starts
+        // without an existing token.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                lineApiClient.logout();
+                return null;
+            }
 
-        // The result comes back through the activity's onActivityResult under requestCode and must
-        // be forwarded to onActivityResult below.
-        activity.startActivityForResult(loginIntent, requestCode);
+            @Override
+            protected void onPostExecute(Void unused) {
+                Intent loginIntent = LineLoginApi.getLoginIntent(activity, channelId, new LineAuthenticationParams.Builder()
+                        .scopes(scope)
+                        .uiLocale(uiLocale)
+                        .build());
+
+                // The result comes back through the activity's onActivityResult under requestCode and must
+                // be forwarded to onActivityResult below.
+                activity.startActivityForResult(loginIntent, requestCode);
+            }
+        }.execute();
     }
 
     public void refresh(final long cbId) {
