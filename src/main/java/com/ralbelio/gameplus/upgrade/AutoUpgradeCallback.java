@@ -148,7 +148,7 @@ public class AutoUpgradeCallback implements UpgradeCallback {
 
 	/**
 	 * Reduces bytes by 1024 per step. For example, 5242880 bytes gives 5120, then 5, then "5.0".
-	 * 2048 MB gives 204800 / 1024 = 200, then "2.0".
+	 * 2048 MB gives 204800, then "2048.0", so the result past 1 MB is always in megabytes.
 	 */
 	private static String getPrintSize(int size) {
 		if (size < 1024) {
@@ -161,13 +161,8 @@ public class AutoUpgradeCallback implements UpgradeCallback {
 		} else {
 			size = size / 1024;
 		}
-		if (size < 1024) {
-			size = size * 100;
-			return size / 100 + "." + size % 100;
-		} else {
-			size = (size * 100) / 1024;
-			return size / 100 + "." + size % 100;
-		}
+		size = size * 100;
+		return size / 100 + "." + size % 100;
 	}
 
 	/* Download callback */
