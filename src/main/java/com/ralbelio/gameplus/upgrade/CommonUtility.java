@@ -184,10 +184,16 @@ public class CommonUtility {
         StringBuilder command = new StringBuilder();
         command.append("chmod 644").append(" ").append(apkfile.getPath());
         Runtime runtime = Runtime.getRuntime();
+        Process process = null;
         try {
-            runtime.exec(command.toString());
-        } catch (IOException e) {
+            process = runtime.exec(command.toString());
+            process.waitFor();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         int androidVersion = Build.VERSION.SDK_INT;
@@ -448,7 +454,7 @@ public class CommonUtility {
             // 获取每个Block的大小
             nBlockSize = statfs.getBlockSize();
             // 获取空闲的Block数量
-            nAvailaBlock = statfs.getFreeBlocks();
+            nAvailaBlock = statfs.getAvailableBlocks();
         } else {
             getLogger().debug("getExternalStorageState not mounted!");
         }
@@ -617,8 +623,7 @@ public class CommonUtility {
             return strAndroidID;
 
         try {
-            strAndroidID = "";
-            strAndroidID += Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            strAndroidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         } catch (Exception e) {
             getLogger().error("CommonUtility getDeviceId Exception:[" + e.getMessage() + "]");
