@@ -141,9 +141,9 @@ public class GBaseDeskService extends Service
             m_lastProgress = downloaded;
             return;
         }
-        // Speed is kB per whole second: both deltas are truncated first, e.g. 2,097,152 bytes over
-        // 2,500 ms gives 2048 / 2 = 1024.0, shown as "1.00MB/s".
-        double speed = (double)((downloaded - m_lastProgress)/1024L) / (double)((T - m_lastTime)/1000L); //kb/s
+        // Speed is kB per second from the byte and millisecond deltas, e.g. 2,097,152 bytes over
+        // 2,500 ms gives 2048 / 2.5 = 819.2, shown as "819kB/s".
+        double speed = ((downloaded - m_lastProgress) / 1024.0) / (Math.max(1L, T - m_lastTime) / 1000.0); //kb/s
         String s;
         if (speed < 1024.0) {
             s = String.format("%dkB/s   %dMB/%dMB", (int)speed, downloadedMB, totalMB);
