@@ -81,7 +81,7 @@ public class UpgradeUtility extends UtilityBase {
 	private static long totalBytes = 0;
 	private static long g_lStartBytes = 0;
 	private static long g_lEndBytes = 0;
-	private static boolean g_bFindVailedUrl = false;
+	private static volatile boolean g_bFindVailedUrl = false;
 	private static String m_mustVersionName = null;
 	protected static String m_openVersionName=null;
 	private static String m_testVersionName=null;
@@ -211,18 +211,15 @@ public class UpgradeUtility extends UtilityBase {
 		Call call = getClientInstance().newBuilder()
 				.connectTimeout(1000, TimeUnit.MILLISECONDS).readTimeout(1000, TimeUnit.MILLISECONDS).writeTimeout(1000, TimeUnit.MILLISECONDS).build()
                 .newCall(new Request.Builder().url(m_downloadUrl).head().build());
-		call.enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-            	m_downloadUrl = m_pacBaseUrlBak + strPakUrl;
-            }
-            @Override
-            public void onResponse(Call call, Response response) {
-            	if (!response.isSuccessful()) {
-            		m_downloadUrl = m_pacBaseUrlBak + strPakUrl;
-                }
-            }
-        });
+		try {
+			Response response = call.execute();
+			if (!response.isSuccessful()) {
+				m_downloadUrl = m_pacBaseUrlBak + strPakUrl;
+			}
+			response.close();
+		} catch (IOException e) {
+			m_downloadUrl = m_pacBaseUrlBak + strPakUrl;
+		}
  		return 0;
 	}
 	
@@ -538,7 +535,7 @@ public class UpgradeUtility extends UtilityBase {
 		m_apkFilePath = new StringBuilder(pathsdcard).append(mPacName).toString();
 		g_nResumeFile= CommonUtility.checkFileExits(m_apkFilePath, mPacSize);
 		long lSDCardSize = CommonUtility.getSDCardInfo();
-		if (lSDCardSize > mPacSize - g_nResumeFile) // sdcard
+		if (lSDCardSize > mPacSize - CommonUtility.getFileLen(m_apkFilePath)) // sdcard
 		{
 			if(g_nResumeFile == 2)
 			{
@@ -567,6 +564,7 @@ public class UpgradeUtility extends UtilityBase {
 		}else {
 			appContext.startService(intent);
 		}
+		unbindDownloadService();
 		appContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		
 	}
@@ -590,6 +588,24 @@ public class UpgradeUtility extends UtilityBase {
 	        }  
 	    };  
 	    
+	private static void unbindDownloadService() {
+		if (appContext == null)
+			return;
+		try {
+			appContext.unbindService(mConnection);
+		} catch (IllegalArgumentException e) {
+			getLogger().debug("service not bound");
+		}
+		m_isBind = false;
+		m_service = null;
+	}
+	private static void closeDownloadFile() {
+		try {
+			randomAccessFile.close();
+		} catch (IOException e) {
+			getLogger().error("closeDownloadFile err: " + e.getMessage());
+		}
+	}
 	protected static void startDownload()
 	{
 		if(nUpdateModel==1)
@@ -617,6 +633,7 @@ public class UpgradeUtility extends UtilityBase {
 					"download succeed");
 			if(m_service!=null)
 				m_service.onDownloadFinish();
+			unbindDownloadService();
 			if (g_nResumeFile == 1) 
 			{
 				checkAndInstall(false);
@@ -714,6 +731,8 @@ public class UpgradeUtility extends UtilityBase {
 			m_strRange = String.format(Locale.CHINESE, "bytes=%d-", file.length());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			downloadFailed(e);
+			return;
 		}
         Call call = getClientInstance().newBuilder()
 				.connectTimeout(m_nTimeOut, TimeUnit.MILLISECONDS).readTimeout(m_nTimeOut, TimeUnit.MILLISECONDS).writeTimeout(m_nTimeOut, TimeUnit.MILLISECONDS).build()
@@ -722,6 +741,7 @@ public class UpgradeUtility extends UtilityBase {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                closeDownloadFile();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -742,6 +762,8 @@ public class UpgradeUtility extends UtilityBase {
                     writeFile(response, destFileDir, destFileName);
                     response.close();
                 } else {
+                	response.close();
+                	closeDownloadFile();
                 	new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -860,6 +882,7 @@ public class UpgradeUtility extends UtilityBase {
 		if (m_downloadCall != null) {
 			m_downloadCall.cancel();
 		}
+		unbindDownloadService();
 		if (httpUtils != null) {
 			httpUtils = null;
 		}
@@ -1070,7 +1093,7 @@ public class UpgradeUtility extends UtilityBase {
 		g_bFindVailedUrl=false;
 		myCallback = cb;
 		new Thread(new Runnable() {
-			boolean m_bIsPreRequestEnded=true;
+			volatile boolean m_bIsPreRequestEnded=true;
 			@Override
 			public void run() {
 				for (int nIndex = 0; nIndex < nUrlCount; nIndex++) 
@@ -1176,6 +1199,7 @@ public class UpgradeUtility extends UtilityBase {
 							}
 							else
 							{
+								response.close();
 								m_bIsPreRequestEnded=true;
 								getLogger().error("Disable: "+strUrl);
 								EventSubmit.getInstance().setServerIP(strUrl);
@@ -1222,6 +1246,12 @@ public class UpgradeUtility extends UtilityBase {
 			return m_testVersionName;		
 		}
 	}
+	private static String[] padVersion(String[] nums, int n) {
+		String[] ret = new String[n];
+		for (int i = 0; i < n; ++i)
+			ret[i] = i < nums.length ? nums[i] : "0";
+		return ret;
+	}
 	private static boolean isDigit(String strNum) {
 		return strNum.matches("[0-9]{1,}");
 	}
@@ -1239,8 +1269,11 @@ public class UpgradeUtility extends UtilityBase {
 			if (0 == i1 || 0 == i2)
 				return false;
 
-			if (i1 != i2)
-				return true;
+			if (i1 != i2) {
+				strOldNum = padVersion(strOldNum, Math.max(i1, i2));
+				strNewNum = padVersion(strNewNum, Math.max(i1, i2));
+				i1 = strOldNum.length;
+			}
 
 			for (int i = 0; i < i1; ++i) {
 				String str1 = strOldNum[i];
@@ -1282,7 +1315,9 @@ public class UpgradeUtility extends UtilityBase {
  	   conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
  	 
  	   //得到输入流
- 	   InputStream inputStream = conn.getInputStream();
+ 	   InputStream inputStream = null;
+ 	   try {
+ 	   inputStream = conn.getInputStream();
  	  //获取字节数组
  	   byte[] getData = readInputStream(inputStream);    
  	 
@@ -1293,10 +1328,19 @@ public class UpgradeUtility extends UtilityBase {
  	   }
  	   File file = new File(saveDir+File.separator+fileName);    
  	   FileOutputStream fos = new FileOutputStream(file);     
+ 	   try {
  	   fos.write(getData); 
+ 	   } finally {
  	   fos.close();    
+ 	   }
+ 	   } finally {
+ 	   try {
  	   if(inputStream!=null){
  	    inputStream.close();
+ 	   }
+ 	   } finally {
+ 	   conn.disconnect();
+ 	   }
  	   }
  	 
  	 
@@ -1747,6 +1791,8 @@ public class UpgradeUtility extends UtilityBase {
 			getLogger().error("getUpdateInfoSync : return 5:[Error Msg:"
 					+ e.getMessage() + "]");
 			return 5;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	private static int timeOutCalc(int nTimeOut) {
@@ -1796,6 +1842,7 @@ public class UpgradeUtility extends UtilityBase {
 			final int nCode=response.code();
 			if(response.isSuccessful())
 				return parseVerCtrl(new JSONObject(response.body().string()));
+			response.close();
 			EventSubmit.getInstance().setServerIP(Url);
 			EventSubmit.getInstance().setStrHttpResCode(String.valueOf(nCode));
 			EventSubmit.getInstance().sendReport("12", "99", "02", "03");
@@ -1820,7 +1867,7 @@ public class UpgradeUtility extends UtilityBase {
 
 	private static void checkAndInstall(final boolean ignoreMD5) {
 
-		((Activity)appContext).runOnUiThread(new Runnable(){
+		new Handler(Looper.getMainLooper()).post(new Runnable(){
 			public void run()
 			{
 				if(nUpdateModel==1)
