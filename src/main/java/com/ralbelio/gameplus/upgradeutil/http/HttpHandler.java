@@ -62,7 +62,10 @@ public class HttpHandler<T> implements Callback {
 		if (current < total && now - lastLoadingMs < 1000)
 			return;
 		lastLoadingMs = now;
-		post(() -> { if (!finished) callBack.onLoading(total, current, false); });
+		synchronized (this) {
+			if (!finished)
+				post(() -> callBack.onLoading(total, current, false));
+		}
 	}
 
 	@Override
