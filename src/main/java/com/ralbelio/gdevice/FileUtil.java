@@ -604,7 +604,7 @@ public class FileUtil {
         StringBuilder sb2 = new StringBuilder();
         //获得AssetManager
         AssetManager am = context.getAssets();
-        BufferedReader br;
+        BufferedReader br = null;
         try {
             //使用IO流读取json文件内容
             br = new BufferedReader(new InputStreamReader(am.open(strFileName)));
@@ -617,6 +617,14 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb2.toString();
     }
