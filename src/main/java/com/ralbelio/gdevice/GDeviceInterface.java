@@ -147,12 +147,13 @@ public class GDeviceInterface {
         int permissionCheck = -1;
         int permissionCheck1 = -1;
         // Below API 23 nothing is requested here. Each permission gets its own request with its
-        // own code (22 and 23), so the result callback can tell them apart.
+        // own code (22 and 23), at most one per call, so the result callback can tell them apart.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
             if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 String[] permission = new String[] { Manifest.permission.READ_PHONE_STATE };
                 ActivityCompat.requestPermissions(activity, permission, 22);
+                return;
             }
             permissionCheck1 = ContextCompat.checkSelfPermission(activity, "android.permission.READ_PRECISE_PHONE_STATE");
             if(permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
@@ -213,15 +214,15 @@ public class GDeviceInterface {
         return EquipmentPO.getAPNType(context);
     }
     public static int getScreenSizeOffset() {
-        // With screen info present, size must be a whole number. Integer.valueOf throws
-        // NumberFormatException on "6.5", and a missing entry gives 0.
+        // With screen info present, a decimal size is cut at its last dot, and a missing entry
+        // gives 0.
         if(FileUtil.isExistScreenInfo) {
             Log.i("GBase-Device", "Screen size offset: " + FileUtil.m_mapScreenInfoMsg.get("size"));
             String size = FileUtil.m_mapScreenInfoMsg.get("size");
             if(size == null) {
                 return 0;
             }
-            return Integer.valueOf(size);
+            return Integer.parseInt(size.contains(".") ? size.substring(0,size.lastIndexOf(".")) : size);
         }
         String size = FileUtil.m_mapScreenInfoMsg.get("size");
         if(size == null) {

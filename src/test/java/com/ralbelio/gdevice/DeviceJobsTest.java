@@ -155,12 +155,12 @@ public class DeviceJobsTest {
     public void permissionsAreAskedOnlyWhenMissing() {
         GDeviceInterface.requestPermission(activity);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(23, asked.requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PRECISE_PHONE_STATE");
-        GDeviceInterface.requestPermission(activity);
-        asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, asked.requestedPermissions);
         assertEquals(22, asked.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        GDeviceInterface.requestPermission(activity);
+        asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(23, asked.requestCode);
 
         AndroidUtils.RequestPermission();
         asked = shadowOf(activity).getLastRequestedPermission();
