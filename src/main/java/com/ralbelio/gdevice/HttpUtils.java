@@ -33,11 +33,11 @@ public class HttpUtils {
             inputStreamReader = new InputStreamReader(connection.getInputStream());
             BufferedReader reader = new BufferedReader(inputStreamReader);
             StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // readLine strips line terminators, so a multi-line body comes back joined with no
-                // separators.
-                builder.append(line);
+            char[] buffer = new char[1024];
+            int count;
+            while ((count = reader.read(buffer)) != -1) {
+                // Reads raw characters, so a multi-line body keeps its line terminators.
+                builder.append(buffer, 0, count);
             }
             strResult = builder.toString();
         } catch (Exception ex) {
@@ -93,9 +93,10 @@ public class HttpUtils {
             inputStreamReader = new InputStreamReader(connection.getInputStream());
             BufferedReader reader = new BufferedReader(inputStreamReader);
             StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            char[] buffer = new char[1024];
+            int count;
+            while ((count = reader.read(buffer)) != -1) {
+                builder.append(buffer, 0, count);
             }
             strResult = builder.toString();
         } catch (Exception ex) {
