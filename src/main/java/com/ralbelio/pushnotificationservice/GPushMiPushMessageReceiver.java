@@ -51,7 +51,7 @@ public class GPushMiPushMessageReceiver extends PushMessageReceiver{
     /**
      * Opens the target chosen by the extras' openType: 0 opens the app's launcher activity, 1
      * opens a web url, 2 opens a page inside this app. Empty extras do nothing. A missing or
-     * non-numeric openType makes parseInt throw NumberFormatException out of this method.
+     * non-numeric openType starts nothing.
      */
     private void handleNotificationClicked(Context context, MiPushMessage message){
 
@@ -63,7 +63,12 @@ public class GPushMiPushMessageReceiver extends PushMessageReceiver{
 
         if (map != null && !map.isEmpty()){
 
-            int nOpenType = Integer.parseInt((String)map.get("openType"));
+            int nOpenType;
+            try {
+                nOpenType = Integer.parseInt((String)map.get("openType"));
+            } catch (NumberFormatException e) {
+                return;
+            }
             Intent intent = null;
 
             if (0 == nOpenType){ // 打开应用
@@ -186,8 +191,7 @@ public class GPushMiPushMessageReceiver extends PushMessageReceiver{
         super.onNotificationMessageClicked(context, message);
         GPushBaseUtility.doPushServiceLogger("mi push message clicked, msg id is: " + message.getMessageId());
 
-        // Runs before notifyMessage. An uncaught exception here, such as a bad openType, skips the
-        // click report.
+        // Runs before notifyMessage. An uncaught exception here skips the click report.
         handleNotificationClicked(context, message);
 
         notifyMessage(context, message, GPushMessageParamDef.MSG_TYPE_NOTIFICATION, GPushMessageParamDef.MSG_STATE_CLICKED);
