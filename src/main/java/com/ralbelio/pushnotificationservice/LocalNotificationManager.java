@@ -17,8 +17,8 @@ import java.util.Calendar;
 
 /**
  * Schedules alarms that broadcast back into this receiver, which then posts the notification.
- * onReceive reads the static manager and package name set by init, so sendNotification must have
- * run in the same process first.
+ * onReceive reads the static manager and package name set by init, and takes them from the
+ * receiving context when this process has not run init.
  */
 public class LocalNotificationManager extends BroadcastReceiver {
     private static String TAG = "GPush-LocalNotificationManager";
@@ -93,6 +93,10 @@ public class LocalNotificationManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // 提示被触发, 接收到本地提示信息
         Bundle bundle = intent.getExtras();
+        if (mNotificationManager == null)
+            mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (mPackageName == null)
+            mPackageName = context.getPackageName();
         String title = bundle.getString("title");
         String msg = bundle.getString("msg");
         String resIconName = bundle.getString("icon");
@@ -130,9 +134,10 @@ public class LocalNotificationManager extends BroadcastReceiver {
         // Set push title, message, small icon
         builder.setContentTitle(title);
         builder.setContentText(msg);
+        builder.setSmallIcon(context.getApplicationInfo().icon);
         try {
-            // getIdentifier returns 0 when no drawable has that name, and the small icon is then
-            // left unset.
+            // getIdentifier returns 0 when no drawable has that name, and the small icon then
+            // stays the application icon.
             int resId = context.getResources().getIdentifier(resIconName, "drawable", context.getPackageName());
             if (resId > 0) {
                 builder.setSmallIcon(resId);
