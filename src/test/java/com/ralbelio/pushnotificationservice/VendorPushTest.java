@@ -159,7 +159,7 @@ public class VendorPushTest {
         assertEquals(FCMMessagingService.class.getName(), app.getPackageManager().resolveService(event, 0).serviceInfo.name);
         Robolectric.buildService(FCMMessagingService.class, event).create().startCommand(0, 1);
         Notification n = shown().get(0);
-        assertEquals("B", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("T B", n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId()));
         assertEquals(R.drawable.app_icon, n.getSmallIcon().getResId());
     }

@@ -86,11 +86,11 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         // 构建通知栏实例
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "-1");
-        // The title argument only feeds the ticker. The content title shown is a fixed string.
+        // The title argument feeds both the ticker and the content title shown.
         builder
                 .setTicker(title)
                 .setSmallIcon(context.getApplicationInfo().icon)    // 最标准的通知栏样式都需要用一个图标来呈现
-                .setContentTitle("push 通知 标题")               // 设置标题
+                .setContentTitle(title)                                     // 设置标题
                 .setAutoCancel(true)                                        // 设置点击系统通知栏后，原通知会被移除
                 .setContentText(body)                                       // 消息体
                 .setWhen(System.currentTimeMillis())
