@@ -97,6 +97,11 @@ public class GUpdateSoInterface {
         try (ZipFile zipFile = new ZipFile(zip)) {
             for (ZipEntry entry : java.util.Collections.list(zipFile.entries())) {
                 File out = new File(dir, entry.getName());
+                String base = dir.getCanonicalPath();
+                String target = out.getCanonicalPath();
+                if (!target.equals(base) && !target.startsWith(base + File.separator)) {
+                    throw new IOException("zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
