@@ -137,6 +137,8 @@ public class OaidFetcher {
                 }
             } catch (Throwable e) {
                 Log.d(TAG, "getOaidFormComponent error: " + e.toString());
+            } finally {
+                context.unbindService(serviceConnection);
             }
         }
     }
@@ -166,6 +168,8 @@ public class OaidFetcher {
                 }
             } catch (Throwable e) {
                 Log.d(TAG, "getOaidFormComponent error: " + e.toString());
+            } finally {
+                context.unbindService(serviceConnection);
             }
         }
     }
@@ -196,6 +200,8 @@ public class OaidFetcher {
                 }
             } catch (Throwable e) {
                 Log.d(TAG, "getOaidFormComponent error: " + e.toString());
+            } finally {
+                context.unbindService(serviceConnection);
             }
         }
     }
@@ -228,6 +234,8 @@ public class OaidFetcher {
                 }
             } catch (Throwable e) {
                 Log.d(TAG, "getOaidFormComponent2 error: " + e.toString());
+            } finally {
+                context.unbindService(serviceConnection);
             }
         }
     }
@@ -259,6 +267,8 @@ public class OaidFetcher {
                 }
             } catch (Throwable e) {
                 Log.d(TAG, "getOaidFormComponent error: " + e.toString());
+            } finally {
+                context.unbindService(serviceConnection);
             }
         }
     }
@@ -304,13 +314,16 @@ public class OaidFetcher {
             // ContentResolver.call is used directly.
             if (android.os.Build.VERSION.SDK_INT > 17) {
                 ContentProviderClient client =  context.getContentResolver().acquireContentProviderClient(devIdUri);
-                bundle = client.call(method, null, null);
-                // ContentProviderClient.close exists from API 24; release is used on older
-                // versions.
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
-                    client.close();
-                } else {
-                    client.release();
+                try {
+                    bundle = client.call(method, null, null);
+                } finally {
+                    // ContentProviderClient.close exists from API 24; release is used on older
+                    // versions.
+                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                        client.close();
+                    } else {
+                        client.release();
+                    }
                 }
 
             } else {
