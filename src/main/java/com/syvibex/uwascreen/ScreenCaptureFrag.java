@@ -240,6 +240,9 @@ public class ScreenCaptureFrag extends Fragment {
                     int rowPadding = rowStride - pixelStride * width;
                     Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                     bitmap.copyPixelsFromBuffer(buffer);
+                    if (rowPadding != 0) {
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+                    }
 
                     if (ScreenCaptureFrag.this.screenCaptureCallback != null) {
                         // The callback gets every frame only while mCapture is true.
@@ -279,6 +282,7 @@ public class ScreenCaptureFrag extends Fragment {
 
             if (ScreenCaptureFrag.this.imageReader != null) {
                 ScreenCaptureFrag.this.imageReader.setOnImageAvailableListener((ImageReader.OnImageAvailableListener) null, (Handler) null);
+                ScreenCaptureFrag.this.imageReader.close();
             }
 
             ScreenCaptureFrag.this.mediaProjection.unregisterCallback(this);
