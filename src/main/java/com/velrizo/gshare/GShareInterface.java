@@ -56,10 +56,10 @@ public class GShareInterface {
     private static String m_strAppVersion = null;
     private static GShareBaseEngine shareEngine;
 
-    private static boolean m_bIsChannelShareEnvInitSucceed = false;
+    private static volatile boolean m_bIsChannelShareEnvInitSucceed = false;
     private static Map<String, GShareChannelInfos> m_mapPackageNameShareInfos = new HashMap<String, GShareChannelInfos>();
     private static GShareChannelInfos m_defaultChannelInfos = null;
-    private static GShareChannelInfos m_curChannelShareInfos = null;
+    private static volatile GShareChannelInfos m_curChannelShareInfos = null;
 
     /**
      * Bit flags for setPlatformSupportOptions; combine them with |.
@@ -215,6 +215,12 @@ public class GShareInterface {
                 }
                 GShareBaseUtility.doLogger("the cloud config file info is:" + strCloudConfigInfo);
 
+                synchronized (GShareInterface.class) {
+                if (m_bIsChannelShareEnvInitSucceed) {
+                    GShareBaseUtility.doLogger("the channel share env is already initialized succeed.");
+                    return;
+                }
+
                 // Parsing has to come first: it also fills m_mapPackageNameShareInfos and
                 // m_defaultChannelInfos, which the package-name fallback and setPlatformAppID
                 // read.
@@ -256,6 +262,7 @@ public class GShareInterface {
                 // Written even when nothing matched. A null here turns off the signature check in
                 // doShareWithVendorSDK.
                 m_curChannelShareInfos = curChannelShareInfos;
+                }
             }
 
             // Fills in, from the default list, every platform ID that this channel's list lacks,
