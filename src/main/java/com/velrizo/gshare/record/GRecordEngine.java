@@ -116,7 +116,13 @@ public class GRecordEngine {
                 intent.putExtra("code", resultCode);
                 intent.putExtra("data", data);
                 //设置视频保存路径及宽高
-                outFilePath = getSaveDirectory(mActivity) + System.currentTimeMillis() + ".mp4";
+                String saveDir = getSaveDirectory(mActivity);
+                if (saveDir == null) {
+                    mStatus = RecordStatus.IDLE;
+                    if (mListener != null)mListener.onStartRecordFailed("录屏保存目录不可用，录屏结束");
+                    return;
+                }
+                outFilePath = saveDir + System.currentTimeMillis() + ".mp4";
                 GShareLogUtils.i(TAG,"record video outFilePath: " + outFilePath);
                 intent.putExtra("path", outFilePath);
                 intent.putExtra("width", getScreenWidth() );
@@ -130,6 +136,7 @@ public class GRecordEngine {
                 }
                 // The service is bound after it is started, so unbinding does not stop it.
                 // mRecordService is filled in asynchronously, and stopRecord depends on it.
+                destroyRecordService();
                 mConnection = new ServiceConnection() {
                     public void onServiceConnected(ComponentName componentName, IBinder service) {
                         //服务被绑定成功之后执行
@@ -208,17 +215,18 @@ public class GRecordEngine {
         if (mActivity != null && mConnection != null) {
             //解绑定RecordService
             mActivity.unbindService(mConnection);
+            mConnection = null;
         }
     }
 
     /**
-     * This requires the service to be bound already. Status becomes STOPRECORDING and then IDLE,
+     * If the service is not bound yet, this reports failure. Status becomes STOPRECORDING and then IDLE,
      * whatever the result is.
      */
     public static boolean stopRecord() {
         boolean result = false;
         mStatus = RecordStatus.STOPRECORDING;
-        result = mRecordService.stopRecord();
+        result = mRecordService != null && mRecordService.stopRecord();
         if (result){
             if (mListener != null)mListener.onEndRecordSuccess(outFilePath);
         }else {
@@ -248,8 +256,8 @@ public class GRecordEngine {
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == STORAGE_REQUEST_CODE ||requestCode == AUDIO_REQUEST_CODE
                 ||requestCode == AUDIO_STORAGE_REQUEST_CODE){
-            // If grantResults is empty, grant stays true and doStart still runs.
-            boolean grant = true;
+            // If grantResults is empty, the request was interrupted and is treated as refused.
+            boolean grant = grantResults.length > 0;
             StringBuilder message = new StringBuilder();
             for (int i =0;i < grantResults.length;i++){
                 int grantResult = grantResults[i];
