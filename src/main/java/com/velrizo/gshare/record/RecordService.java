@@ -91,6 +91,12 @@ public class RecordService extends Service {
             // The recorder must be prepared before the virtual display is created, because the
             // display draws into the recorder's surface. Recording starts only after that.
             mediaRecorder = createMediaRecorder();
+            if (mediaRecorder == null) {
+                release();
+                stopForeground(true);
+                stopSelf();
+                return START_NOT_STICKY;
+            }
             virtualDisplay = createVirtualDisplay();
             mediaRecorder.start();
             isRunning = true;
@@ -118,6 +124,8 @@ public class RecordService extends Service {
             mediaRecorder.prepare(); //准备录像
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            return null;
         }
         return mediaRecorder;
     }
@@ -142,7 +150,11 @@ public class RecordService extends Service {
         }
         isRunning = false;
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             release();
             stopForeground(true);
             stopSelf();// 停止服务
