@@ -275,14 +275,17 @@ public class GShareBaseUtility {
             }
             if (bReady) {
                 FileOutputStream fsout = new FileOutputStream(file, append);
-                DataOutputStream dout = new DataOutputStream(fsout);
-                OutputStreamWriter writer = new OutputStreamWriter(dout, "UTF-8");
-                writer.write(content);
-                // The writer buffers characters, and closing only the underlying streams would not
-                // push them out, so it must be flushed first.
-                writer.flush();
-                dout.close();
-                fsout.close();
+                try {
+                    DataOutputStream dout = new DataOutputStream(fsout);
+                    OutputStreamWriter writer = new OutputStreamWriter(dout, "UTF-8");
+                    writer.write(content);
+                    // The writer buffers characters, and closing only the underlying streams would not
+                    // push them out, so it must be flushed first.
+                    writer.flush();
+                    dout.close();
+                } finally {
+                    fsout.close();
+                }
             }
         } catch (Exception e) {
 
@@ -305,17 +308,21 @@ public class GShareBaseUtility {
         String strResult = null;
         try {
             InputStream in = context.getAssets().open(strFileName);
-            DataInputStream din = new DataInputStream(in);
-            String FileEncod = "UTF-8";
-            char[] buffers = new char[64];
-            Reader reader = new InputStreamReader(din, FileEncod);
-            int offset = 0;
-            StringBuffer strbuffer = new StringBuffer();
-            while ((offset = reader.read(buffers)) != -1) {
-                strbuffer.append(buffers, 0, offset);
+            try {
+                DataInputStream din = new DataInputStream(in);
+                String FileEncod = "UTF-8";
+                char[] buffers = new char[64];
+                Reader reader = new InputStreamReader(din, FileEncod);
+                int offset = 0;
+                StringBuffer strbuffer = new StringBuffer();
+                while ((offset = reader.read(buffers)) != -1) {
+                    strbuffer.append(buffers, 0, offset);
+                }
+                strResult = strbuffer.toString();
+                din.close();
+            } finally {
+                in.close();
             }
-            strResult = strbuffer.toString();
-            din.close();
         } catch (Exception e) {
             return null;
         }
@@ -338,18 +345,21 @@ public class GShareBaseUtility {
 
             }
             FileInputStream in = new FileInputStream(file);
-            DataInputStream din = new DataInputStream(in);
-            String FileEncod = "UTF-8";
-            char[] buffers = new char[64];
-            Reader reader = new InputStreamReader(din, FileEncod);
-            int offset = 0;
-            StringBuffer strbuffer = new StringBuffer();
-            while ((offset = reader.read(buffers)) != -1) {
-                strbuffer.append(buffers, 0, offset);
+            try {
+                DataInputStream din = new DataInputStream(in);
+                String FileEncod = "UTF-8";
+                char[] buffers = new char[64];
+                Reader reader = new InputStreamReader(din, FileEncod);
+                int offset = 0;
+                StringBuffer strbuffer = new StringBuffer();
+                while ((offset = reader.read(buffers)) != -1) {
+                    strbuffer.append(buffers, 0, offset);
+                }
+                result = strbuffer.toString();
+                din.close();
+            } finally {
+                in.close();
             }
-            result = strbuffer.toString();
-            in.close();
-            din.close();
         } catch (Exception e) {
 
         }
@@ -401,14 +411,20 @@ public class GShareBaseUtility {
                 conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
                 try {
                     InputStream inputStream = conn.getInputStream();
-                    // 获取字节数组
-                    byte[] getData = readInputStream(inputStream);
-                    // Decoded with the platform default charset, unlike the file readers, which
-                    // use UTF-8.
-                    String ss = new String(getData);
-                    strDownLoadlocation = ss;
+                    try {
+                        // 获取字节数组
+                        byte[] getData = readInputStream(inputStream);
+                        // Decoded with the platform default charset, unlike the file readers, which
+                        // use UTF-8.
+                        String ss = new String(getData);
+                        strDownLoadlocation = ss;
+                    } finally {
+                        inputStream.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    conn.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
