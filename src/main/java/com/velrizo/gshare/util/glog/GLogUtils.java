@@ -80,8 +80,8 @@ public class GLogUtils {
             return;
         }
         HashMap map = new HashMap<String, Object>();
-        // This event has no flow_id or active_id. The map stays empty unless a scene name or
-        // custom data is set.
+        // This event has no flow_id or active_id. The map always carries api_params with the
+        // intent_to_share flag.
         handleApiParams(map, true);
         GLog.onEvent(context, GSHARE_EVENT, map);
     }
@@ -181,7 +181,7 @@ public class GLogUtils {
     }
 
     private static void handleApiParams(Map<String, Object> map, boolean intentToShareFlag) {
-        if (StringUtils.isEmpty(sceneName) && customData.isEmpty()) {
+        if (!intentToShareFlag && StringUtils.isEmpty(sceneName) && customData.isEmpty()) {
             return;
         }
         // Work on a copy so scene_name and intent_to_share never enter customData. These two keys
