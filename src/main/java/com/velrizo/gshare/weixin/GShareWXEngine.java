@@ -183,12 +183,13 @@ public class GShareWXEngine extends GShareBaseEngine {
 
             // The file save runs in the background and is not awaited. The message below is built
             // from the in-memory bitmap instead.
-            new Thread(new Runnable() {
+            final Thread saveThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     GShareBitmapUtils.saveBitmapFile(shareImageMedia.getImage(), strImgPath);
+                    shareImageMedia.getImage().recycle();
                 }
-            }).start();
+            });
             Log.e("GShareWXEngine", "222 " + System.currentTimeMillis());
 
             //图片消息
@@ -215,9 +216,9 @@ public class GShareWXEngine extends GShareBaseEngine {
             msg.title = shareImageMedia.getTitle();
             msg.description = shareImageMedia.getDescription();
             thumbBitmap.recycle();
-            // The caller's bitmap is recycled here, so it must not be drawn or reused after share
-            // returns.
-            shareImageMedia.getImage().recycle();
+            // The caller's bitmap is recycled after the background save, so it must not be drawn or
+            // reused after share returns.
+            saveThread.start();
             strType = "image";
         } else if (baseMedia instanceof GShareVendorSDKMusicMedia) {
             GShareVendorSDKMusicMedia shareMusicMedia = (GShareVendorSDKMusicMedia) baseMedia;
