@@ -98,9 +98,9 @@ public final class GHome extends GHomeApiBase {
         onCreate(activity);
     }
     /**
-     * Set when switch account hands the agreement to the caller and never cleared in this class.
-     * From then on every onUserAgreement call continues the switch: it logs in on agree and
-     * reports failure on refuse.
+     * Set when switch account hands the agreement to the caller and cleared by the next
+     * onUserAgreement call, which continues the switch: it logs in on agree and reports failure
+     * on refuse.
      */
     private boolean isFromSwitchAccount= false;
     @Override
@@ -122,8 +122,8 @@ public final class GHome extends GHomeApiBase {
         com.galmera.gameplus.utils.log.Log.addAdapter(new com.galmera.gameplus.utils.log.ConsoleAdapter(0));
         super.onCreate(activity);
         // The OAID arrives through this callback, possibly later. GLog.setOaidKey below gets
-        // whatever DEVICE_OAID holds at that moment, which may be the value from before this
-        // lookup.
+        // whatever DEVICE_OAID holds at that moment, and the callback passes the OAID to GLog
+        // again when it arrives.
         new OaidSDKHelper(new OaidSDKHelper.AppIdsUpdater() {
             @Override
             public void OnIdsAvalid(String ids) {
@@ -134,6 +134,7 @@ public final class GHome extends GHomeApiBase {
             public void onOaidCallback(String oaid) {
                 android.util.Log.e(TAG, "oaidResult： " + oaid);
                 Config.DEVICE_OAID=oaid;
+                GLog.setOaidKey(oaid);
             }
 
         }).getDeviceIds(activity);
@@ -350,6 +351,7 @@ public final class GHome extends GHomeApiBase {
         // Continues a pending switch account. In afterPrivacyShow, agreeing calls this method
         // before the agreement URLs and version are stored, so the switch login starts first.
         if(isFromSwitchAccount){
+            isFromSwitchAccount = false;
             if (agreeFlag) {
                 loginUI(activity, mSwitchCallback,"switchAccount");
             }else{
@@ -783,7 +785,6 @@ public final class GHome extends GHomeApiBase {
         } else {
             com.galmera.gameplus.utils.log.Log.isDebug = false;
         }
-        com.galmera.gameplus.utils.log.Log.isDebug = true;
         mActivity = activity;
 
         // Config.APP_ID is read again later by beforeLoginAgree and switchAccountUI.
@@ -1191,6 +1192,8 @@ public final class GHome extends GHomeApiBase {
                     doCallback(activity,callback,code,msg,data,"doExtend");
                 }
             });
+        } else if(1008 == cmdType) {
+            doCallback(activity, callback, 0, "", map, "doExtend");
         } else if(cmdType != 1003) {
             doCallback(activity, callback, -10869613
                     , ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), map, "doExtend");

@@ -145,7 +145,7 @@ public class GHomeU3DWrapperTest extends SdkTestBase {
         assertEquals("1", report.get("from"));
         assertEquals("r9", AppLog.events.get(AppLog.events.size() - 1).get("gamerole_id"));
 
-        call(cb -> g.doExtend(activity, IGHomeApi.EXTEND_COMMAND_ENTER_GAME, Map.of("data", role), cb));
+        assertEquals("0", call(cb -> g.doExtend(activity, IGHomeApi.EXTEND_COMMAND_ENTER_GAME, Map.of("data", role), cb)).get("code"));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("HeadlineSdk->enterServer")));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("ReYunSdk->setEvent")));
     }
