@@ -102,7 +102,7 @@ public class GHomeWXPayHandler implements GHomeActivityListener, IWXAPIEventHand
 					if (baseResp.errStr == null || "".equals(baseResp.errStr)) {
 						ToastUtil.showMessage(activity, "支付失败");
 					} else {
-						ToastUtil.showMessage(activity, "错误码：" + baseResp.errCode);
+						ToastUtil.showMessage(activity, "错误码：" + baseResp.errCode + "，" + baseResp.errStr);
 					}
 				}
 			// Only payment responses are forwarded; errCode travels as message.what.
