@@ -683,7 +683,9 @@ public abstract class GHomeApiBase implements IGHomeApi {
 				} else {
 					// When the token check fails, its message is passed on with -10869607 and an
 					// empty map. The statics are left untouched and scanning does not start.
-					callback.callback(-10869607, resultMessage, new HashMap<String, String>(0));
+					if (callback != null) {
+						callback.callback(-10869607, resultMessage, new HashMap<String, String>(0));
+					}
 				}
 			}
 		});
@@ -695,6 +697,12 @@ public abstract class GHomeApiBase implements IGHomeApi {
 	public void changeThirdBindPhone(final Activity activity, String apiKey, final Callback callback) {
 		Log.debug(TAG, "GHomeApiBase.changeThirdBindPhone() ->activity=" + activity+ " callback=" + callback);
 		GLogUtil.gLogPost(activity, GHOME_SDK_API_CALL, "changeThirdBindPhone");
+		if (activity == null){
+			if (callback != null){
+				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+			}
+			return;
+		}
 		// The dialogs are created inside runOnUiThread because they must be shown from the main
 		// thread.
 		activity.runOnUiThread(new Runnable() {
