@@ -47,6 +47,8 @@ public class WXEntryThirdHandler implements GHomeActivityListener, IWXAPIEventHa
     public void destroy() {
         Log.debug(TAG, "destroy");
         GHomeWXEntryActivity.destroyWXEntryListener();
+        wxEntryThirdHandlerListener = null;
+        api = null;
     }
 
     @Override
