@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -252,7 +253,12 @@ public class PayActivity extends Activity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addCategory(Intent.CATEGORY_APP_MARKET);
 				intent.setData(Uri.parse(url));
-				PayActivity.this.startActivity(intent);
+				try {
+					PayActivity.this.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					intent.removeCategory(Intent.CATEGORY_APP_MARKET);
+					PayActivity.this.startActivity(intent);
+				}
 			}
 		});
 		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
