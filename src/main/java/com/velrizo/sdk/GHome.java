@@ -356,7 +356,7 @@ public final class GHome extends GHomeApiBase {
                 loginUI(activity, mSwitchCallback,"switchAccount");
             }else{
                 hasLoginView = false;
-                doCallback(activity, mSwitchCallback, -10869608
+                doCallback(activity, mSwitchCallback, Constants.ERROR_LOGIN_FAILED
                         , "\u7528\u6237\u4e0d\u540c\u610f\u9690\u79c1\u653f\u7b56\uff0c\u5207\u6362\u8d26\u53f7\u5931\u8d25", new HashMap<>(), "switchAccount");
             }
 
@@ -404,7 +404,7 @@ public final class GHome extends GHomeApiBase {
                                         afterPrivacyShow(activity,gameId, agreementCallback,data);
                                     }else{
                                         agreeFlag = false;
-                                        doCallback(activity,agreementCallback, -10869615,
+                                        doCallback(activity,agreementCallback, Constants.ERROR_AGREEMENT_FAILED,
                                                 "\u9690\u79c1\u653f\u7b56\u63a5\u53e3\u534f\u8bae\u5185\u5bb9\u4e3a\u7a7a, \u8be5\u63a5\u53e3\u5931\u8d25",new HashMap<String,String>(),"agreementAction");
                                     }
                                 }
@@ -415,7 +415,7 @@ public final class GHome extends GHomeApiBase {
                                 @Override
                                 public void onClick(Dialog dialog, View view) {
                                     agreeFlag = false;
-                                    doCallback(activity,agreementCallback, -10869615,
+                                    doCallback(activity,agreementCallback, Constants.ERROR_AGREEMENT_FAILED,
                                             "\u9690\u79c1\u653f\u7b56\u63a5\u53e3\u534f\u8bae\u5185\u5bb9\u4e3a\u7a7a, \u8be5\u63a5\u53e3\u5931\u8d25",new HashMap<String,String>(),"agreementAction");
                                 }
                             }).isCustomAlertDialog(true).create().show();
@@ -522,7 +522,7 @@ public final class GHome extends GHomeApiBase {
 
                                             onUserAgreement(activity,true,false);
 
-                                            doCallback(activity,agreementCallback, -10869615,
+                                            doCallback(activity,agreementCallback, Constants.ERROR_AGREEMENT_FAILED,
                                                     "\u7528\u6237\u62d2\u7edd\u9690\u79c1\u653f\u7b56\uff0c\u8be5\u63a5\u53e3\u5931\u8d25",new HashMap<String,String>(),"agreementAction");
                                         }
                                     }
@@ -536,7 +536,7 @@ public final class GHome extends GHomeApiBase {
 
                                 onUserAgreement(activity,false,false);
 
-                                doCallback(activity,agreementCallback, -10869615,
+                                doCallback(activity,agreementCallback, Constants.ERROR_AGREEMENT_FAILED,
                                         "\u7528\u6237\u62d2\u7edd\u9690\u79c1\u653f\u7b56\uff0c\u8be5\u63a5\u53e3\u5931\u8d25",new HashMap<String,String>(),"agreementAction");
                             }
                         }).create().show();
@@ -799,7 +799,7 @@ public final class GHome extends GHomeApiBase {
                     if (resultCode == 0) {
                         afterAgreementInit(activity,gameId,callback);
                     } else {
-                        doCallback(activity, callback, -10869610,
+                        doCallback(activity, callback, Constants.ERROR_INIT_FAILED,
                                 "\u7528\u6237\u672a\u540c\u610f\u9690\u79c1\u653f\u7b56\uff0c\u521d\u59cb\u5316\u5931\u8d25", new HashMap<String, String>(), "initialize");
                     }
                 }
@@ -856,7 +856,7 @@ public final class GHome extends GHomeApiBase {
                     @Override
                     public void callback(int code, String msg) {
                         if (code != 0) {
-                            doCallback(activity, callback, -10869610, Constants.getErrorMsg(code), new HashMap<>(), "initialize");
+                            doCallback(activity, callback, Constants.ERROR_INIT_FAILED, Constants.getErrorMsg(code), new HashMap<>(), "initialize");
                         } else {
                             // The error-code list is loaded only after configuration succeeds.
                             GamePlus.my_initErrorCodeList(this, activity, gameId, CHANNEL_MARKET_CODE);
@@ -876,7 +876,7 @@ public final class GHome extends GHomeApiBase {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                doCallback(activity, callback, -10869610, "初始化失败", new HashMap<String, String>(), "initialize");
+                doCallback(activity, callback, Constants.ERROR_INIT_FAILED, "初始化失败", new HashMap<String, String>(), "initialize");
             }
         }
     }
@@ -1195,7 +1195,7 @@ public final class GHome extends GHomeApiBase {
         } else if(1008 == cmdType) {
             doCallback(activity, callback, 0, "", map, "doExtend");
         } else if(cmdType != 1003) {
-            doCallback(activity, callback, -10869613
+            doCallback(activity, callback, Constants.ERROR_OPERATION_NOT_SUPPORTED
                     , ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), map, "doExtend");
         }
     }
@@ -1218,7 +1218,7 @@ public final class GHome extends GHomeApiBase {
         com.galmera.gameplus.utils.log.Log.debug(TAG, "GHome.pay() ->orderId=" + orderId + " areaId=" + areaId + " productId=" + productId + " orderType=" + orderType);
         GLogUtil.gLogPost(activity, GHOME_SDK_API_CALL, "pay");
         if (activity == null) {
-            doCallback(null, callback, -10869612, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>(), "pay");
+            doCallback(null, callback, Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>(), "pay");
             return;
         }
         final GHome self = this;
@@ -1247,7 +1247,7 @@ public final class GHome extends GHomeApiBase {
 
     private void unsupported(Activity activity, IGHomeApi.Callback callback, String apiName) {
         GLogUtil.gLogPost(activity, GHOME_SDK_API_CALL, apiName);
-        doCallback(activity, callback, -10869613, ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), new HashMap<String, String>(), apiName);
+        doCallback(activity, callback, Constants.ERROR_OPERATION_NOT_SUPPORTED, ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), new HashMap<String, String>(), apiName);
     }
 
     /** channel helpers

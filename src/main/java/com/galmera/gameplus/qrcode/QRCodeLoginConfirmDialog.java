@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.velrizo.sdk.common.Constants;
 import com.velrizo.sdk.common.GHomeApiBase;
 import com.galmera.gameplus.GamePlus;
 import com.galmera.gameplus.callback.HttpCallback;
@@ -90,7 +91,7 @@ public class QRCodeLoginConfirmDialog extends Dialog {
                 }
                 Map<String, String> callBackData = new HashMap<>();
                 callBackData.put("qrdata", "");
-                GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869640, "二维码扫描取消", callBackData, "scanQRCode");
+                GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, Constants.ERROR_CODE_QR_CANCELED, "二维码扫描取消", callBackData, "scanQRCode");
                 dismiss();
             }
         });
@@ -112,7 +113,7 @@ public class QRCodeLoginConfirmDialog extends Dialog {
                                     Map<String, String> callBackData = new HashMap<>();
                                     callBackData.put("respcode", "" + errCode);
                                     callBackData.put("qrdata", errResp);
-                                    GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869637, errResp, callBackData, "scanQRCode");
+                                    GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, Constants.ERROR_CODE_QR_LOGIN_SUCCESS, errResp, callBackData, "scanQRCode");
                                 }
                             });
                         } else{
@@ -122,7 +123,7 @@ public class QRCodeLoginConfirmDialog extends Dialog {
                                     Map<String, String> callBackData = new HashMap<>();
                                     callBackData.put("respcode", "" + errCode);
                                     callBackData.put("qrdata", errResp);
-                                    GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869637, errResp, callBackData, "scanQRCode");
+                                    GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, Constants.ERROR_CODE_QR_LOGIN_SUCCESS, errResp, callBackData, "scanQRCode");
                                 }
                             });
                         }

@@ -94,7 +94,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                     Map<String, String> callBackData = new HashMap<>();
                     callBackData.put("respcode", "");
                     callBackData.put("qrdata", "");
-                    GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869640, Constants.getErrorMsg(-10869640), callBackData, "");
+                    GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, Constants.ERROR_CODE_QR_CANCELED, Constants.getErrorMsg(Constants.ERROR_CODE_QR_CANCELED), callBackData, "");
                     
                 }
             });
@@ -126,7 +126,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                         Map<String, String> callBackData = new HashMap<>();
                         callBackData.put("qrdata", "");
                         finish();
-                        GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869640, "二维码扫描取消", callBackData, "scanQRCode");
+                        GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, Constants.ERROR_CODE_QR_CANCELED, "二维码扫描取消", callBackData, "scanQRCode");
                     }
                 });
             }
@@ -207,8 +207,8 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                 public void run() {
                     Map<String, String> callBackData = new HashMap<>();
                     callBackData.put("respcode", "");
-                    callBackData.put("qrdata", Constants.getErrorMsg(-10869639));
-                    GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869639, Constants.getErrorMsg(-10869639), callBackData, "scanQRCode");
+                    callBackData.put("qrdata", Constants.getErrorMsg(Constants.ERROR_CODE_QR_RESULT));
+                    GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, Constants.ERROR_CODE_QR_RESULT, Constants.getErrorMsg(Constants.ERROR_CODE_QR_RESULT), callBackData, "scanQRCode");
                     
                 }
             });
@@ -258,8 +258,8 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                 public void run() {
                     Map<String, String> callBackData = new HashMap<>();
                     callBackData.put("respcode", "");
-                    callBackData.put("qrdata", Constants.getErrorMsg(-10869639));
-                    GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869639, Constants.getErrorMsg(-10869639), callBackData, "scanQRCode");
+                    callBackData.put("qrdata", Constants.getErrorMsg(Constants.ERROR_CODE_QR_RESULT));
+                    GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, Constants.ERROR_CODE_QR_RESULT, Constants.getErrorMsg(Constants.ERROR_CODE_QR_RESULT), callBackData, "scanQRCode");
                     
                 }
             });
@@ -323,7 +323,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                                         callBackData.put("orderid", gameOrder);
                                         callBackData.put("areaid", areaId);
                                         callBackData.put("productid", productId);
-                                        GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869638, Constants.getErrorMsg(-10869638), callBackData, "scanQRCode");
+                                        GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, Constants.ERROR_CODE_QR_PAY_SUCCESS, Constants.getErrorMsg(Constants.ERROR_CODE_QR_PAY_SUCCESS), callBackData, "scanQRCode");
                                         finish();
                                     }
                                 });
@@ -338,7 +338,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                                     Map<String, String> callBackData = new HashMap<>();
                                     callBackData.put("respcode", "" + errCode);
                                     callBackData.put("qrdata", Constants.getErrorMsg(errCode));
-                                    GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869639, Constants.getErrorMsg(-10869639), callBackData, "scanQRCode");
+                                    GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, Constants.ERROR_CODE_QR_RESULT, Constants.getErrorMsg(Constants.ERROR_CODE_QR_RESULT), callBackData, "scanQRCode");
                                     
                                 }
                             });
@@ -377,8 +377,8 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                                             public void run() {
                                                 Map<String, String> callBackData = new HashMap<>();
                                                 callBackData.put("respcode", "" + errCode);
-                                                callBackData.put("qrdata", Constants.getErrorMsg(-10869639));
-                                                GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869639, Constants.getErrorMsg(-10869639), callBackData, "scanQRCode");
+                                                callBackData.put("qrdata", Constants.getErrorMsg(Constants.ERROR_CODE_QR_RESULT));
+                                                GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, Constants.ERROR_CODE_QR_RESULT, Constants.getErrorMsg(Constants.ERROR_CODE_QR_RESULT), callBackData, "scanQRCode");
                                                 
                                             }
                                         });
@@ -393,7 +393,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                             Map<String, String> callBackData = new HashMap<>();
                             callBackData.put("respcode", "" + errCode);
                             callBackData.put("qrdata", errResp);
-                            GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869639, Constants.getErrorMsg(-10869639), callBackData, "scanQRCode");
+                            GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, Constants.ERROR_CODE_QR_RESULT, Constants.getErrorMsg(Constants.ERROR_CODE_QR_RESULT), callBackData, "scanQRCode");
                             
                         }
                     }
@@ -416,8 +416,8 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
             public void run() {
                 Map<String, String> callBackData = new HashMap<>();
                 callBackData.put("respcode", "");
-                callBackData.put("qrdata", Constants.getErrorMsg(-10869639));
-                GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, -10869639, Constants.getErrorMsg(-10869639), callBackData, "scanQRCode");
+                callBackData.put("qrdata", Constants.getErrorMsg(Constants.ERROR_CODE_QR_RESULT));
+                GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity, QRCodeStaticField.qrcodeCallback, Constants.ERROR_CODE_QR_RESULT, Constants.getErrorMsg(Constants.ERROR_CODE_QR_RESULT), callBackData, "scanQRCode");
                 
             }
         });

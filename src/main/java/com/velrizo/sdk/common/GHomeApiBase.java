@@ -600,7 +600,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
         // invoking the callback.
         if (command == 1003) {
             if(params == null) {
-                doCallback(activity, callback, -10869612, Constants.getErrorMsg(-10869612), data, "doExtend");
+                doCallback(activity, callback, Constants.ERROR_PARAMS_ERROR, Constants.getErrorMsg(Constants.ERROR_PARAMS_ERROR), data, "doExtend");
                 return;
             }
 			try {
@@ -628,7 +628,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 				// reportRole is only logged and never reaches this callback.
 				doCallback(activity, callback, 0, "角色上报成功", data, "doExtend");
 			} catch (Exception e) {
-			    doCallback(activity, callback, -10869612, Constants.getErrorMsg(-10869612), data, "doExtend");
+			    doCallback(activity, callback, Constants.ERROR_PARAMS_ERROR, Constants.getErrorMsg(Constants.ERROR_PARAMS_ERROR), data, "doExtend");
 				e.printStackTrace();
 			}
         }
@@ -684,7 +684,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 					// When the token check fails, its message is passed on with -10869607 and an
 					// empty map. The statics are left untouched and scanning does not start.
 					if (callback != null) {
-						callback.callback(-10869607, resultMessage, new HashMap<String, String>(0));
+						callback.callback(Constants.ERROR_USER_NOT_LOGIN, resultMessage, new HashMap<String, String>(0));
 					}
 				}
 			}
@@ -752,7 +752,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 						}
 					}
 				} else {
-					callback.callback(-10869607, "请先登录", new HashMap<String, String>());
+					callback.callback(Constants.ERROR_USER_NOT_LOGIN, "请先登录", new HashMap<String, String>());
 				}
 			}
 		});
