@@ -1132,7 +1132,7 @@ public final class GHome extends GHomeApiBase {
     private void notifySdkSubmitData(Activity activity, int cmdType, Map<String,String> extData){
         // /(用户行为打点):用户行为类型参数说明：
         // "createRole"：创角  "rechargeFirstTime"：首冲  "enterServer"：选服  "levelUp"：等级提升  "changeGameStage"：游戏阶段变化  "passNewGuid"：完成新手引导
-        if(1003 == cmdType) {
+        if(EXTEND_COMMAND_SUBMIT_EXTEND_DATA == cmdType) {
 
             // A 1003 call with null extData does nothing.
             if(extData == null) return;
@@ -1165,7 +1165,7 @@ public final class GHome extends GHomeApiBase {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }else if(1008 == cmdType) {
+        }else if(EXTEND_COMMAND_ENTER_GAME == cmdType) {
             SdkProvider.getInstance().submitDataForEnterServer(activity,extData);
         }
     }
@@ -1185,16 +1185,16 @@ public final class GHome extends GHomeApiBase {
         notifySdkSubmitData(activity,cmdType,extData);
 
         /**服务端通知更新-直接回调**/
-        if(1009 == cmdType  ){
+        if(EXTEND_COMMAND_GUEST_UPGRADE == cmdType  ){
             GamePlus.my_upgradeView(this, activity, new com.galmera.gameplus.callback.LoginCallback() {
                 @Override
                 public void callback(int code, String msg, final Map<String, String> data) {
                     doCallback(activity,callback,code,msg,data,"doExtend");
                 }
             });
-        } else if(1008 == cmdType) {
+        } else if(EXTEND_COMMAND_ENTER_GAME == cmdType) {
             doCallback(activity, callback, 0, "", map, "doExtend");
-        } else if(cmdType != 1003) {
+        } else if(cmdType != EXTEND_COMMAND_SUBMIT_EXTEND_DATA) {
             doCallback(activity, callback, Constants.ERROR_OPERATION_NOT_SUPPORTED
                     , ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), map, "doExtend");
         }

@@ -598,7 +598,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 
         // Only command 1003, the role report, is handled here. Any other command returns without
         // invoking the callback.
-        if (command == 1003) {
+        if (command == EXTEND_COMMAND_SUBMIT_EXTEND_DATA) {
             if(params == null) {
                 doCallback(activity, callback, Constants.ERROR_PARAMS_ERROR, Constants.getErrorMsg(Constants.ERROR_PARAMS_ERROR), data, "doExtend");
                 return;
