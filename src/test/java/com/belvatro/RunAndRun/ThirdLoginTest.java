@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Third-party logins from Unity's Login() and a tap on the mode select page; the test plays each outside app (issue 6). */
+/** Third-party logins from Unity's Login() and a tap on the mode select page; the test plays each outside app. */
 public class ThirdLoginTest extends SdkTestBase {
     /** OnLogin 0 with the backend's new account of that company id and openid, reported as a register; the page is gone. */
     private void loggedInAs(String company, String openid) throws Exception {
