@@ -12,7 +12,6 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -167,7 +166,7 @@ public class ScreenCaptureFrag extends Fragment {
                 Log.i(TAG, "start: resultCode: " + resultCode + " - intent: " + data);
                 // The stop callback, which releases the display, must be registered before the
                 // display is created: Android 14 refuses capture without it.
-                this.mediaProjection.registerCallback(new ScreenCaptureFrag.MediaProjectionStopCallback(), (Handler) null);
+                this.mediaProjection.registerCallback(new ScreenCaptureFrag.MediaProjectionStopCallback(), null);
                 this.initVirtualDisplay(mActivity);
             }
             if(debug) Log.d(TAG, "Capture screen start success!");
@@ -185,7 +184,7 @@ public class ScreenCaptureFrag extends Fragment {
         this.mediaProjection = mediaProjection;
         if (this.projectionManager != null) {
             if(debug) Log.i(TAG, "this.projectionManager != null");
-            this.mediaProjection.registerCallback(new ScreenCaptureFrag.MediaProjectionStopCallback(), (Handler) null);
+            this.mediaProjection.registerCallback(new ScreenCaptureFrag.MediaProjectionStopCallback(), null);
             this.initVirtualDisplay(mActivity);
         } else {
             if(debug) Log.i(TAG, "this.projectionManager == null");
@@ -205,8 +204,8 @@ public class ScreenCaptureFrag extends Fragment {
         int width = displayMetrics.widthPixels * height / displayMetrics.heightPixels;
         // maxImages is 1, so each image has to be closed before the next one can be acquired.
         this.imageReader = ImageReader.newInstance(width, height, 1, 1);
-        this.imageReader.setOnImageAvailableListener(new ScreenCaptureFrag.ImageAvailableListener(), (Handler) null);
-        this.virtualDisplay = this.mediaProjection.createVirtualDisplay("Screenshot", width, height, dpi, 9, this.imageReader.getSurface(), (VirtualDisplay.Callback) null, (Handler) null);
+        this.imageReader.setOnImageAvailableListener(new ScreenCaptureFrag.ImageAvailableListener(), null);
+        this.virtualDisplay = this.mediaProjection.createVirtualDisplay("Screenshot", width, height, dpi, 9, this.imageReader.getSurface(), null, null);
     }
 
     public void setScreenCaptureCallback(ScreenCaptureFrag.ScreenCaptureCallback callback) {
@@ -281,7 +280,7 @@ public class ScreenCaptureFrag extends Fragment {
             }
 
             if (ScreenCaptureFrag.this.imageReader != null) {
-                ScreenCaptureFrag.this.imageReader.setOnImageAvailableListener((ImageReader.OnImageAvailableListener) null, (Handler) null);
+                ScreenCaptureFrag.this.imageReader.setOnImageAvailableListener(null, null);
                 ScreenCaptureFrag.this.imageReader.close();
             }
 

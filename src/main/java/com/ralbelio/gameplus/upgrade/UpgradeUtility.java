@@ -1412,7 +1412,7 @@ public class UpgradeUtility extends UtilityBase {
 			for (int i=0; i<jsonVersions.length(); i++) 
 			{
 				jsonItem= jsonVersions.getJSONObject(i);
-				String strChannelId = (String) jsonItem.getString("channel_id");
+				String strChannelId = jsonItem.getString("channel_id");
 				if (!strChannelId.equals(m_appChannelID)) 
 				{
 					if(i==(jsonVersions.length()-1))
@@ -1423,12 +1423,12 @@ public class UpgradeUtility extends UtilityBase {
 					}
 					continue;
 				}
-				m_pacBaseUrl = (String) jsonItem.getString("base_url");
-				m_pacBaseUrlBak = (String) jsonItem.getString("backup_base_url");
+				m_pacBaseUrl = jsonItem.getString("base_url");
+				m_pacBaseUrlBak = jsonItem.getString("backup_base_url");
 				JSONArray jsonAreas = jsonItem.getJSONArray("areas");
 				for (int j=0; j<jsonAreas.length(); j++) 
 				{
-					jsonItem = (JSONObject) jsonAreas.getJSONObject(j);
+					jsonItem = jsonAreas.getJSONObject(j);
 					Object objAreaIDs = jsonItem.get("ids");
 					if (jsonItem.isNull("from_versions")||jsonItem.isNull("to_versions")) 
 					{
@@ -1437,8 +1437,8 @@ public class UpgradeUtility extends UtilityBase {
 						{
 							if (objAreaIDs.toString().equals(m_areaID)) 
 							{
-								m_openVersionName = (String) jsonItem.getString("open_version");
-								m_testVersionName = (String) jsonItem.getString("test_version");
+								m_openVersionName = jsonItem.getString("open_version");
+								m_testVersionName = jsonItem.getString("test_version");
 								m_mustVersionName = getMustVersion();
 								EventSubmit.getInstance().setAPKTargetVersion(m_mustVersionName);
 								break;
@@ -1449,8 +1449,8 @@ public class UpgradeUtility extends UtilityBase {
 							strAreaIDs = jsonArrToList((JSONArray) objAreaIDs);
 							if (strAreaIDs.contains (m_areaID)) 
 							{
-								m_openVersionName = (String) jsonItem.getString("open_version");
-								m_testVersionName = (String) jsonItem.getString("test_version");
+								m_openVersionName = jsonItem.getString("open_version");
+								m_testVersionName = jsonItem.getString("test_version");
 								m_mustVersionName = getMustVersion();
 								EventSubmit.getInstance().setAPKTargetVersion(m_mustVersionName);
 								break;
@@ -1478,8 +1478,8 @@ public class UpgradeUtility extends UtilityBase {
 									else 
 									{
 										getLogger().debug("Specified version update is did not work");
-										m_openVersionName = (String) jsonItem.getString("open_version");
-										m_testVersionName = (String) jsonItem.getString("test_version");
+										m_openVersionName = jsonItem.getString("open_version");
+										m_testVersionName = jsonItem.getString("test_version");
 										m_mustVersionName = getMustVersion();
 										EventSubmit.getInstance().setAPKTargetVersion(m_mustVersionName);
 										break;
@@ -1493,14 +1493,14 @@ public class UpgradeUtility extends UtilityBase {
 									if (strFromVersions.size()==0 || strToVersions.size()==0||strFromVersions.size()!=strToVersions.size() ) 
 									{
 										getLogger().debug("Specified version update is did not work");
-										m_openVersionName = (String) jsonItem.getString("open_version");
-										m_testVersionName = (String) jsonItem.getString("test_version");
+										m_openVersionName = jsonItem.getString("open_version");
+										m_testVersionName = jsonItem.getString("test_version");
 										m_mustVersionName = getMustVersion();
 										EventSubmit.getInstance().setAPKTargetVersion(m_mustVersionName);
 										break;
 									}
-									m_openVersionName = (String) jsonItem.getString("open_version");
-									m_testVersionName = (String) jsonItem.getString("test_version");
+									m_openVersionName = jsonItem.getString("open_version");
+									m_testVersionName = jsonItem.getString("test_version");
 									m_mustVersionName = getMustVersion();
 									for (int k = 0; k < strFromVersions.size(); k++) 
 									{
@@ -1520,8 +1520,8 @@ public class UpgradeUtility extends UtilityBase {
 								else
 								{
 									getLogger().debug("Specified version update is did not work");
-									m_openVersionName = (String) jsonItem.getString("open_version");
-									m_testVersionName = (String) jsonItem.getString("test_version");
+									m_openVersionName = jsonItem.getString("open_version");
+									m_testVersionName = jsonItem.getString("test_version");
 									m_mustVersionName = getMustVersion();
 									EventSubmit.getInstance().setAPKTargetVersion(m_mustVersionName);
 									break;
@@ -1546,8 +1546,8 @@ public class UpgradeUtility extends UtilityBase {
 									else 
 									{
 										getLogger().debug("Specified version update is did not work");
-										m_openVersionName = (String) jsonItem.getString("open_version");
-										m_testVersionName = (String) jsonItem.getString("test_version");
+										m_openVersionName = jsonItem.getString("open_version");
+										m_testVersionName = jsonItem.getString("test_version");
 										m_mustVersionName = getMustVersion();
 										EventSubmit.getInstance().setAPKTargetVersion(m_mustVersionName);
 										break;
@@ -1560,14 +1560,14 @@ public class UpgradeUtility extends UtilityBase {
 									if (strFromVersions.size()==0 || strToVersions.size()==0||strFromVersions.size()!=strToVersions.size() ) 
 									{
 										getLogger().debug("Specified version update is did not work");
-										m_openVersionName = (String) jsonItem.getString("open_version");
-										m_testVersionName = (String) jsonItem.getString("test_version");
+										m_openVersionName = jsonItem.getString("open_version");
+										m_testVersionName = jsonItem.getString("test_version");
 										m_mustVersionName = getMustVersion();
 										EventSubmit.getInstance().setAPKTargetVersion(m_mustVersionName);
 										break;
 									}
-									m_openVersionName = (String) jsonItem.getString("open_version");
-									m_testVersionName = (String) jsonItem.getString("test_version");
+									m_openVersionName = jsonItem.getString("open_version");
+									m_testVersionName = jsonItem.getString("test_version");
 									m_mustVersionName = getMustVersion();
 											
 									for (int k = 0; k < strFromVersions.size(); k++) 
@@ -1588,8 +1588,8 @@ public class UpgradeUtility extends UtilityBase {
 								else
 								{
 									getLogger().debug("Specified version update is did not work");
-									m_openVersionName = (String) jsonItem.getString("open_version");
-									m_testVersionName = (String) jsonItem.getString("test_version");
+									m_openVersionName = jsonItem.getString("open_version");
+									m_testVersionName = jsonItem.getString("test_version");
 									m_mustVersionName = getMustVersion();
 									EventSubmit.getInstance().setAPKTargetVersion(m_mustVersionName);
 									break;
@@ -1612,24 +1612,24 @@ public class UpgradeUtility extends UtilityBase {
 			for (int i=0; i<jsonPackages.length(); i++)
 			{
 				jsonItem= jsonPackages.getJSONObject(i);
-				String strChannelId = (String) jsonItem.getString("channel_id");
+				String strChannelId = jsonItem.getString("channel_id");
 				if (strChannelId.equals(m_appChannelID)) 
 				{
 					jsonPacInfo = jsonItem.getJSONArray("pack_info");
 					for (int j=0;j<jsonPacInfo.length();j++) 
 					{
-						jsonItem= (JSONObject) jsonPacInfo.getJSONObject(j);
-						strVerName = (String) jsonItem.getString("version_name");
+						jsonItem= jsonPacInfo.getJSONObject(j);
+						strVerName = jsonItem.getString("version_name");
 						if (strVerName.equals(m_mustVersionName)) 
 						{
-							m_pakUrl=(String) jsonItem.getString("install_package_url");
+							m_pakUrl=jsonItem.getString("install_package_url");
 							if (CheckDownloadUrl(m_pakUrl)!=0) 
 							{
 								getLogger().error("m_pacBaseUrl empty");
 								return -5;
 							}
 							m_pakSize=jsonItem.getLong("install_package_size");
-							m_pakMd5=(String) jsonItem.getString("install_package_md5");
+							m_pakMd5=jsonItem.getString("install_package_md5");
 							break;
 						}
 						if(j==(jsonPacInfo.length()-1))
