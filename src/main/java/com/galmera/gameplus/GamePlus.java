@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 
+import com.velrizo.sdk.common.Constants;
 import com.velrizo.sdk.common.WXEntryThirdHandler;
 import com.galmera.gameplus.callback.Callback;
 import com.galmera.gameplus.callback.ConfigurationCallback;
@@ -434,7 +435,7 @@ public class GamePlus {
         LoginInfoModel loginInfo = LoginData.getLoginInfo(act);
         if (loginInfo == null || (StringUtils.isEmpty(loginInfo.getUserid()) && StringUtils.isEmpty(loginInfo.getGuestId()) && StringUtils.isEmpty(loginInfo.getAutokey()))) {
             if (callback != null) {
-                callback.callback(Integer.valueOf("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"),
+                callback.callback(Constants.ERROR_USER_NOT_LOGIN, ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"),
                         new HashMap<String, String>());
             }
             return;
@@ -445,7 +446,7 @@ public class GamePlus {
             new LoginDialog(act, ResourceFinder.getStyleId(act, Config.loginStyle), 3, callback).show();
         } else {
             if (callback != null) {
-                callback.callback(Integer.valueOf("-10869642"), ErrorCodeUtil.getMessageByErrorCode("-10869642", "非游客账号，不能进行升级！"),
+                callback.callback(-10869642, ErrorCodeUtil.getMessageByErrorCode("-10869642", "非游客账号，不能进行升级！"),
                         new HashMap<String, String>());
             }
         }
@@ -510,7 +511,7 @@ public class GamePlus {
         // A user counts as logged in if a userid, a guest id or an autokey is present. Only when
         // all three are empty, or there is no login info, does this fail with -10869607.
         if (loginInfo == null || ((StringUtils.isEmpty(loginInfo.getUserid()) && StringUtils.isEmpty(loginInfo.getGuestId())) && StringUtils.isEmpty(loginInfo.getAutokey()))) {
-            callback.callback(Integer.valueOf("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"),
+            callback.callback(Constants.ERROR_USER_NOT_LOGIN, ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"),
                     new HashMap<String, String>());
             return;
         }
@@ -557,7 +558,7 @@ public class GamePlus {
         LoginInfoModel loginInfo = LoginData.getLoginInfo(activity);
         // This uses the same logged-in rule as payment. The callback must not be null.
         if (loginInfo == null || ((StringUtils.isEmpty(loginInfo.getUserid()) && StringUtils.isEmpty(loginInfo.getGuestId())) && StringUtils.isEmpty(loginInfo.getAutokey()))) {
-            callback.callback(Integer.valueOf("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"));
+            callback.callback(Constants.ERROR_USER_NOT_LOGIN, ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"));
             return;
         }
 
@@ -738,7 +739,7 @@ public class GamePlus {
                 LoginData.setLoginInfo(act, null);
                 if (callback != null) {
                     Log.debug(TAG, "GamePlus.my_logout callback");
-                    callback.callback(Integer.parseInt("0"), "注销成功", new HashMap<String, String>());
+                    callback.callback(0, "注销成功", new HashMap<String, String>());
                 }
             }
         });
@@ -798,7 +799,7 @@ public class GamePlus {
     private static void checkTokenWithAutoLogin(final Object self, final Activity activity, final ErrorCallback callback) {
         // Without a token this fails at once with -10869607 and makes no network call.
         if (StringUtils.isNull(Config.TOKEN)) {
-            callback.callback(Integer.parseInt("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", ""));
+            callback.callback(Constants.ERROR_USER_NOT_LOGIN, ErrorCodeUtil.getMessageByErrorCode("-10869607", ""));
         } else {
             ServerApi.checkToken(self, activity, new HttpDefaultCallback<CheckTokenResponse>() {
                 @Override
@@ -817,7 +818,7 @@ public class GamePlus {
                                     if (resultCode == 0) {
                                         callback.callback(0, "" + message);
                                     } else if ("-100".equals("" + resultCode)) {
-                                        callback.callback(Integer.parseInt("-10869609"), ErrorCodeUtil.getMessageByErrorCode("-10869609", ""));
+                                        callback.callback(Constants.ERROR_PAY_CANCEL, ErrorCodeUtil.getMessageByErrorCode("-10869609", ""));
                                     } else {
                                         callback.callback(resultCode, message);
                                     }

@@ -890,7 +890,7 @@ public final class GHome extends GHomeApiBase {
         com.galmera.gameplus.utils.log.Log.debug(TAG, "GHome.login()");
 
         if(!initFlag){
-            doCallback(activity, callback, Integer.parseInt("-10869611"), "没有初始化", new HashMap<String, String>(), actionName);
+            doCallback(activity, callback, Constants.ERROR_INIT_NOT_FINISHED, "没有初始化", new HashMap<String, String>(), actionName);
             return;
         }
         if(isSdkAgreement() && isFromLogout()){
@@ -914,7 +914,7 @@ public final class GHome extends GHomeApiBase {
         // alone.
         if (hasLoginView) {
             com.galmera.gameplus.utils.log.Log.debug(TAG, "login view existed");
-            doCallback(activity, callback, Integer.parseInt("-10869643"),
+            doCallback(activity, callback, -10869643,
                     "\u6b63\u5728\u767b\u5f55\uff0c\u8bf7\u7a0d\u540e\uff01", new HashMap<String, String>(), actionName);
         } else {
             hasLoginView = true;

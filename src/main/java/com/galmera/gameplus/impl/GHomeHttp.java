@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.text.TextUtils;
 
+import com.velrizo.sdk.common.Constants;
 import com.galmera.gameplus.GamePlus;
 import com.galmera.gameplus.callback.AbstractHttpCallback;
 import com.galmera.gameplus.callback.Callback;
@@ -846,11 +847,11 @@ public class GHomeHttp {
 			} catch (JsonSyntaxException e) {
 				Log.error(TAG, e.getMessage());
 				e.printStackTrace();
-				objectCallback.callback(Integer.valueOf("-10869602"),
+				objectCallback.callback(Constants.ERROR_SERVER_RETURN,
 						ErrorCodeUtil.getMessageByErrorCode("-10869602", ""), null);
 			}
 		} else {
-			objectCallback.callback(Integer.parseInt("-10869602"),
+			objectCallback.callback(Constants.ERROR_SERVER_RETURN,
 					ErrorCodeUtil.getMessageByErrorCode("-10869602", ""), null);
 		}
 	}

@@ -3,6 +3,7 @@ package com.galmera.gameplus.pay;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.velrizo.sdk.common.Constants;
 import com.galmera.gameplus.callback.PayCallback;
 import com.galmera.gameplus.config.Assembly;
 import com.galmera.gameplus.impl.ErrorCodeUtil;
@@ -31,13 +32,13 @@ public class PayImpl {
                 retMap.put("actionName",actionName);
                 if (code == -1) {
                     if (null != _callback) {
-                        _callback.callback(Integer.valueOf("-10869609"), ErrorCodeUtil.getMessageByErrorCode(
+                        _callback.callback(Constants.ERROR_PAY_CANCEL, ErrorCodeUtil.getMessageByErrorCode(
                                 "-10869609", "取消支付"), retMap);
                     }
                 } else {
                     if (StringUtils.isNull(orderId)) {
                         if (null != _callback) {
-                            _callback.callback(Integer.valueOf("-10869604"), ErrorCodeUtil.getMessageByErrorCode(
+                            _callback.callback(Constants.ERROR_PAY_FAILED, ErrorCodeUtil.getMessageByErrorCode(
                                     "-10869604", "支付失败，请稍后再试"), retMap);
                         }
                     } else {
@@ -51,16 +52,16 @@ public class PayImpl {
                                             payInfo.put("action_name", actionName);
                                             SdkProvider.getInstance().notifyAfterPayFinished(_context, payInfo);
                                             if(StringUtils.isNotEmpty(mordermodel.getCodeKey())){
-                                                _callback.callback(Integer.valueOf("-10869638"), "扫码支付成功。", retMap);
+                                                _callback.callback(Constants.ERROR_CODE_QR_PAY_SUCCESS, "扫码支付成功。", retMap);
                                             }else{
-                                                _callback.callback(Integer.valueOf("0"), "支付成功。", retMap);
+                                                _callback.callback(0, "支付成功。", retMap);
                                             }
                                         } else if (errCode == -1) {
                                             Log.debug(TAG,"玩家放弃等待...........");
-                                            _callback.callback(Integer.valueOf("-10869604"), ErrorCodeUtil.getMessageByErrorCode(
+                                            _callback.callback(Constants.ERROR_PAY_FAILED, ErrorCodeUtil.getMessageByErrorCode(
                                                     "-10869604", "支付失败，请稍后再试"), retMap);
                                         } else {
-                                            _callback.callback(Integer.valueOf("-10869604"), ErrorCodeUtil.getMessageByErrorCode(
+                                            _callback.callback(Constants.ERROR_PAY_FAILED, ErrorCodeUtil.getMessageByErrorCode(
                                                     "-10869604", "支付失败，请稍后再试"), retMap);
                                         }
                                     }

@@ -116,7 +116,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		// caller's thread, and the UI hook is never reached.
 		if (activity == null){
 			if (callback != null){
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				callback.callback(Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
 			}
 			return;
 		}
@@ -136,7 +136,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		GLogUtil.gLogPost(activity, GHOME_SDK_API_CALL, "login", GLogUtil.getJsonParams(null, "{}"), agreeFlag);
 		if (activity == null){
 			if (callback != null){
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				callback.callback(Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
 			}
 			return;
 		}
@@ -155,7 +155,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		GLogUtil.gLogPost(activity, GHOME_SDK_API_CALL, "logout", GLogUtil.getJsonParams(null, "{}"));
 		if (activity == null){
 			if (callback != null){
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				callback.callback(Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
 			}
 			return;
 		}
@@ -225,7 +225,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		GLogUtil.gLogPost(activity, GHOME_SDK_API_CALL, "switchAccount");
 		if (activity == null){
 			if (callback != null){
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				callback.callback(Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
 			}
 			return;
 		}
@@ -252,7 +252,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 
 		if (activity == null){
 			if (apiCallback != null){
-				apiCallback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				apiCallback.callback(Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
 			}
 			return;
 		}
@@ -271,7 +271,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		GLogUtil.gLogPost(activity, GHOME_SDK_API_CALL, "getTicket");
 		if (activity == null) {
 			if (callback != null) {
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				callback.callback(Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
 			}
 			return;
 		}
@@ -469,7 +469,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
         GLogUtil.gLogPost(activity, GHOME_SDK_API_CALL, "getAreaConfig", GLogUtil.getJsonParams(null, "{}"));
         if (activity == null){
             if (callback != null){
-                callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+                callback.callback(Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
             }
             return;
         }
@@ -500,7 +500,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
         GLogUtil.gLogPost(activity, GHOME_SDK_API_CALL, "getProductConfig");
         if (activity == null){
             if (callback != null){
-                callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+                callback.callback(Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
             }
             return;
         }
@@ -578,7 +578,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 
 		if (activity == null) {
 			if (callback != null) {
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				callback.callback(Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
 			}
 			return;
 		}
@@ -699,7 +699,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		GLogUtil.gLogPost(activity, GHOME_SDK_API_CALL, "changeThirdBindPhone");
 		if (activity == null){
 			if (callback != null){
-				callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
+				callback.callback(Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", ""), new HashMap<String, String>());
 			}
 			return;
 		}

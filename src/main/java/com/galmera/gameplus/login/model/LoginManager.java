@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.velrizo.sdk.common.Constants;
 import com.galmera.gameplus.GamePlus;
 import com.galmera.gameplus.callback.ErrorCallback;
 import com.galmera.gameplus.callback.HttpCallback;
@@ -656,7 +657,7 @@ public class LoginManager {
         QuickLoginModel.QuickItem data = QuickLoginData.getQuickLoginData(this.context, userId);
         Log.debug("LoginManager", "userId = " + userId);
         if(data == null) {
-            this.onFailed(Integer.parseInt("-10869608"), ErrorCodeUtil.getMessageByErrorCode("-10869608", ""), cb);
+            this.onFailed(Constants.ERROR_LOGIN_FAILED, ErrorCodeUtil.getMessageByErrorCode("-10869608", ""), cb);
         } else {
             final String autokey = data.getAutoKey();
             final String phone = data.getPhoneStr();
