@@ -1315,9 +1315,7 @@ public class UpgradeUtility extends UtilityBase {
  	   conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
  	 
  	   //得到输入流
- 	   InputStream inputStream = null;
- 	   try {
- 	   inputStream = conn.getInputStream();
+ 	   try (InputStream inputStream = conn.getInputStream()) {
  	  //获取字节数组
  	   byte[] getData = readInputStream(inputStream);    
  	 
@@ -1327,20 +1325,11 @@ public class UpgradeUtility extends UtilityBase {
  	    saveDir.mkdir();
  	   }
  	   File file = new File(saveDir+File.separator+fileName);    
- 	   FileOutputStream fos = new FileOutputStream(file);     
- 	   try {
+ 	   try (FileOutputStream fos = new FileOutputStream(file)) {
  	   fos.write(getData); 
- 	   } finally {
- 	   fos.close();    
- 	   }
- 	   } finally {
- 	   try {
- 	   if(inputStream!=null){
- 	    inputStream.close();
  	   }
  	   } finally {
  	   conn.disconnect();
- 	   }
  	   }
  	 
  	 
