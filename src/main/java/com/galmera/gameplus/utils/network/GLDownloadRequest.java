@@ -82,13 +82,11 @@ public class GLDownloadRequest implements OkHttpRequestBase {
 					return;
 				}
 
+				// write to a temporary file first, then move it into place
+				File tmpFile = new File(file.getAbsolutePath() + ".tmp");
 				try(InputStream is = response.body().byteStream();
-						OutputStream fos = new FileOutputStream(file.getAbsolutePath() + ".tmp")) {
-					// write to a temporary file first, then move it into place
-					File tmpFile = new File(file.getAbsolutePath() + ".tmp");
+						OutputStream fos = new FileOutputStream(tmpFile)) {
 					BufferedInputStream bis = new BufferedInputStream(is);
-					tmpFile.createNewFile();
-
 					byte[] buf = new byte[1024];
 					int ch = -1;
 
