@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -238,6 +239,8 @@ public class GShareInterfaceTest {
         GShareInterface.setQQAppID("1001");
         share.doShareWithVendorSDK(act, GSharePlatformType.QQ_PLATFORM, web(), l);
         expect("complete WEIXIN_PLATFORM", "error QQ_PLATFORM 腾讯QQ未安装。");
+        // The log line names the share code it came from, not the bottom of the thread.
+        assertTrue(ShadowLog.getLogsForTag("[GBase-GShare]").stream().anyMatch(x -> x.msg.endsWith("腾讯QQ未安装。") && x.msg.contains("(GShare")));
     }
 
     @Test

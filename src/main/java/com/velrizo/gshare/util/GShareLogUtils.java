@@ -15,9 +15,7 @@ public class GShareLogUtils {
     public static void i(String message, Object... args) {
         String content = "";
         if (mCustomTagOpen) {
-            for (int i = 0; i < Thread.currentThread().getStackTrace().length; i++) {
-                content = getContent(message, i, args);
-            }
+            content = getContent(message, 4, args);
         } else {
             content = getContent(message, args);
         }
@@ -40,9 +38,7 @@ public class GShareLogUtils {
     public static void d(String message, Object... args) {
         String content = "";
         if (mCustomTagOpen) {
-            for (int i = 0; i < Thread.currentThread().getStackTrace().length; i++) {
-                content = getContent(message, i, args);
-            }
+            content = getContent(message, 4, args);
         } else {
             content = getContent(message, args);
         }
@@ -62,9 +58,7 @@ public class GShareLogUtils {
     public static void w(String message, Object... args) {
         String content = "";
         if (mCustomTagOpen) {
-            for (int i = 0; i < Thread.currentThread().getStackTrace().length; i++) {
-                content = getContent(message, i, args);
-            }
+            content = getContent(message, 4, args);
         } else {
             content = getContent(message, args);
         }
@@ -84,9 +78,7 @@ public class GShareLogUtils {
     public static void e(String message, Object... args) {
         String content = "";
         if (mCustomTagOpen) {
-            for (int i = 0; i < Thread.currentThread().getStackTrace().length; i++) {
-                content = getContent(message, i, args);
-            }
+            content = getContent(message, 4, args);
         } else {
             content = getContent(message, args);
         }
@@ -106,9 +98,7 @@ public class GShareLogUtils {
     public static void v(String message, Object... args) {
         String content = "";
         if (mCustomTagOpen) {
-            for (int i = 0; i < Thread.currentThread().getStackTrace().length; i++) {
-                content = getContent(message, i, args);
-            }
+            content = getContent(message, 4, args);
         } else {
             content = getContent(message, args);
         }
