@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,8 +23,15 @@ import com.galmera.gameplus.qrcode.QRCodeScanActivity;
 import com.galmera.gameplus.server.QrRoutes;
 import com.galmera.gameplus.server.SdkServer;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.velrizo.sdk.GHome;
 
 import org.json.JSONObject;
@@ -34,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -73,10 +82,25 @@ public class QRCodeScanTest extends SdkTestBase {
         scan = Robolectric.buildActivity(QRCodeScanActivity.class, next).setup();
         SurfaceView view = scan.get().findViewById(R.id.scanner_view);
         scan.get().surfaceCreated(view.getHolder());
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 640, 480);
+        show(text);
+    }
+
+    /**
+     * The camera's next frame holds text as a QR code. About one code in 200 lays out in a pattern the reader misses;
+     * such a code is drawn at the next error-correction level, which lays it out anew.
+     */
+    private void show(String text) throws Exception {
         byte[] frame = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int i = 0; i < 640 * 480; i++) frame[i] = (byte) (m.get(i % 640, i / 640) ? 16 : 235);
+        for (ErrorCorrectionLevel level : new ErrorCorrectionLevel[]{ErrorCorrectionLevel.L, ErrorCorrectionLevel.M}) {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 640, 480, Map.of(EncodeHintType.ERROR_CORRECTION, level));
+            Arrays.fill(frame, (byte) 128);
+            for (int i = 0; i < 640 * 480; i++) frame[i] = (byte) (m.get(i % 640, i / 640) ? 16 : 235);
+            try {
+                new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(frame, 640, 480, 0, 0, 640, 480, false))));
+                break;
+            } catch (ReaderException missed) {
+            }
+        }
         Field f = com.google.zxing.camera.CameraManager.class.getDeclaredField("camera");
         f.setAccessible(true);
         shadowOf((Camera) f.get(com.google.zxing.camera.CameraManager.get())).invokePreviewCallback(frame);
@@ -168,5 +192,24 @@ public class QRCodeScanTest extends SdkTestBase {
         scanQRCode("");
         scanner("https://example.com/");
         assertEquals("-10869639", result().get("code"));
+    }
+
+    @Test
+    public void theScannerDecodesAgainAfterACodeItRejects() throws Exception {
+        init();
+        user = logIn("{userid:ID,autokey:AK}");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        QrRoutes.Code code = QrRoutes.pay(server, server.addOrder("GO100", user, "p6", "钻石", "6"), "2", "");
+        scanQRCode("");
+        scanner(code.text.replace("codeKey=", "key="));
+        assertEquals("-10869639", result().get("code"));
+        code.state = "cancelled";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        show(code.text);
+        assertEquals("23", result().get("respcode"));
+        code.state = "new";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        show(code.text);
+        assertEquals("-10869638", result().get("code"));
     }
 }

@@ -190,9 +190,8 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     /**
-     * Rejected scans report the error code. Most of them also schedule a new
-     * CaptureActivityHandler after 1000 ms so decoding starts again. A codeKey that fails the
-     * check below reports without rescheduling.
+     * Rejected scans report the error code and schedule a new CaptureActivityHandler after
+     * 1000 ms so decoding starts again.
      */
     public void handleDecode(Result result) {
         inactivityTimer.onActivity();
@@ -342,6 +341,13 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                                     
                                 }
                             });
+                            new Handler(getMainLooper()).postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    handler = null;
+                                    handler = new CaptureActivityHandler(QRCodeScanActivity.this, decodeFormats, characterSet);
+                                }
+                            }, 1000);
                         }
                     }
                 });
@@ -421,6 +427,13 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                 
             }
         });
+        new Handler(getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                handler = null;
+                handler = new CaptureActivityHandler(QRCodeScanActivity.this, decodeFormats, characterSet);
+            }
+        }, 1000);
     }
 
     private void initCamera(SurfaceHolder surfaceHolder) {
