@@ -897,6 +897,10 @@ public final class GHome extends GHomeApiBase {
             beforeLoginAgree(activity, new IGHomeApi.Callback() {
                 @Override
                 public void callback(int resultCode, String resultMsg, Map<String, String> result) {
+                    if (resultCode != 0) {
+                        doCallback(activity, callback, Constants.ERROR_AGREEMENT_FAILED, "\u7528\u6237\u62d2\u7edd\u9690\u79c1\u653f\u7b56\uff0c\u8be5\u63a5\u53e3\u5931\u8d25", new HashMap<String, String>(), actionName);
+                        return;
+                    }
                     afterLoginAgree(activity,callback,actionName);
                 }
             });

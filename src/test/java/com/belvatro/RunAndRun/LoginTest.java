@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galmera.gameplus.dialog.AgreementOperationDialog;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.dialog.InputGraphicVerCodeDialog;
 import com.galmera.gameplus.dialog.QuickValidateDialog;
@@ -31,6 +32,7 @@ import com.galmera.gameplus.server.LoginRoutes;
 import com.galmera.gameplus.server.SdkServer;
 import com.galmera.gameplus.utils.gson.GsonUtil;
 import com.velrizo.sdk.GHome;
+import com.velrizo.sdk.common.Constants;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -172,6 +174,11 @@ public class LoginTest extends SdkTestBase {
         GHomeU3DWrapper.LoginOut();
         ok("OnLoginOut");
         assertEquals("", LoginData.getLoginInfo(activity).getAutokey());
+        server.agreementVersion = 2;
+        GHomeU3DWrapper.Login();
+        click(shown(AgreementOperationDialog.class), R.id.tv_refuse);
+        assertEquals(Constants.ERROR_AGREEMENT_FAILED, unity("OnLogin").getInt("code"));
+        assertNull(last(LoginDialog.class));
         toSmsPage();
         d.onBackPressed();
         page(100);
