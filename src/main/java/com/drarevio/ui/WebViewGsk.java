@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.WebChromeClient;
@@ -151,8 +152,19 @@ public class WebViewGsk extends WebView implements GskWebApi.IGskApiWebSupport {
                     return true;
                 }
 
+                // Only the page's own origin loads here, where the JavaScript bridges are exposed;
+                // a page of another site or scheme opens outside the app.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
-                    view.loadUrl(url);
+                    Uri page = Uri.parse(String.valueOf(view.getUrl()));
+                    if (uri.getScheme().equals(page.getScheme()) && TextUtils.equals(uri.getEncodedAuthority(), page.getEncodedAuthority())) {
+                        view.loadUrl(url);
+                    } else {
+                        try {
+                            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     return true;
                 }
                 if (WebViewGsk.this.shouldOverrideUrlLoading(view, url))

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.drarevio.api.GskWebApi;
@@ -45,8 +47,15 @@ public class PayTest extends SdkTestBase {
     private String html;
 
 
-    /** The pay page opened: its page fetched as the WebView asked for it, and loaded as the page tells the SDK; its order id. */
+    /** The pay page opened and loaded as the page tells the SDK; its order id. */
     private String cashier() throws Exception {
+        String order = opened();
+        page().rechargeLoadFinish(order);
+        return new JSONObject(order).getString("orderId");
+    }
+
+    /** The pay page opened: its page fetched as the WebView asked for it; its order. */
+    private String opened() throws Exception {
         Intent i = await(() -> shadowOf(activity).getNextStartedActivity());
         pay = Robolectric.buildActivity(PayActivity.class, i).setup().get();
         web = (WebView) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
@@ -57,8 +66,7 @@ public class PayTest extends SdkTestBase {
         html = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("var order = (\\{.*\\});").matcher(html);
         assertTrue(m.find());
-        page().rechargeLoadFinish(m.group(1));
-        return new JSONObject(m.group(1)).getString("orderId");
+        return m.group(1);
     }
 
     private PayActivity page() {
@@ -105,7 +113,11 @@ public class PayTest extends SdkTestBase {
         init();
         user = logIn("{userid:ID}");
         GHomeU3DWrapper.Pay("G1", "2", "p6", "x");
-        cashier();
+        opened();
+        // A page still loading after three seconds is waited for.
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pay.isFinishing());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(pay.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         Dialog ask = showing(CommonDialog.class);
@@ -116,6 +128,30 @@ public class PayTest extends SdkTestBase {
         click(showing(CommonDialog.class), R.id.tv_confirm);
         assertEquals(-10869604, unity("OnPay").getInt("code"));
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideThePayPageAndThePagesBackRunsOnTheUiThread() throws Exception {
+        init();
+        user = logIn("{userid:ID}");
+        GHomeU3DWrapper.Pay("G1", "2", "p6", "x");
+        cashier();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, server.base() + "/v1/pay/help"));
+        assertEquals(server.base() + "/v1/pay/help", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        Intent out = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://elsewhere.example/page", out.getDataString());
+        assertEquals(server.base() + "/v1/pay/help", shadowOf(web).getLastLoadedUrl());
+
+        // The page's script calls the bridge on the bridge's own thread.
+        shadowOf(web).setCanGoBack(true);
+        Thread script = new Thread(page()::goBack);
+        script.start();
+        script.join();
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
+        await(() -> shadowOf(web).getGoBackInvocations() == 1);
     }
 
     @Test

@@ -56,6 +56,7 @@ public class PayActivity extends Activity {
 	private String url;
 	private long openTime;
 	private boolean isWebLoadSuccess = false;
+	private Timer timer;
 
 	public interface ExitPayActivityEvent {
 		public void onEvent(int code, String orderId, String actionName);
@@ -103,10 +104,15 @@ public class PayActivity extends Activity {
 
 	@JavascriptInterface
 	public void goBack() {
-		if (mWebView.canGoBack()) {
-			Log.debug(TAG, "WebView goBack");
-			mWebView.goBack();
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mWebView.canGoBack()) {
+					Log.debug(TAG, "WebView goBack");
+					mWebView.goBack();
+				}
+			}
+		});
 	}
 
 	@Override
@@ -207,8 +213,8 @@ public class PayActivity extends Activity {
 				});
 			}
 		};
-		Timer timer = new Timer();
-		timer.schedule(task, 30000 / 10);
+		timer = new Timer();
+		timer.schedule(task, 30000);
 	}
 
 	@SuppressLint({"NewApi", "SetJavaScriptEnabled"})
@@ -371,6 +377,7 @@ public class PayActivity extends Activity {
 	protected void onDestroy() {
 		Log.debug(TAG, "PayActivity onDestroy");
 		GHomeWXPayHandler.getInstance().destroy();
+		timer.cancel();
 		mProgressBar.dismiss();
 		super.onDestroy();
 	}
