@@ -118,7 +118,7 @@ public class UpgradeUtility extends UtilityBase {
 	private static ArrayList<String> m_listVerCtrlUrls = new ArrayList<String>();
 	public static String m_dataSubmitUrl = null;
 	/** The update-query (V1) server. */
-	public static String m_updateQueryUrl = "http://update-server.example/update/query";
+	public static String m_updateQueryUrl = "https://update-server.example/update/query";
 	public static String m_areaID = "default";
 	private static int m_nTimeOut;
 	private static OkHttpClient m_OkHttpClient;
