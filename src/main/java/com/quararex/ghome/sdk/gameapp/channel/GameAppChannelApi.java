@@ -6,8 +6,11 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,7 +64,16 @@ public class GameAppChannelApi {
         ObjectInputStream s = null;
         try {
             f = new FileInputStream(filePathName);
-            s = new ObjectInputStream(f);
+            // The file sits on shared storage: only the map and its records are read back.
+            s = new ObjectInputStream(f) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!desc.getName().equals(HashMap.class.getName()) && !desc.getName().equals(GameAppChannelInfo.class.getName())) {
+                        throw new InvalidClassException(desc.getName(), "not a channel record");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             map = (Map<String, GameAppChannelInfo>) s.readObject();
 
         } catch (Exception e) {
